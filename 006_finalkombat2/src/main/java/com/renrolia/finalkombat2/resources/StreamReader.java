@@ -1,0 +1,79 @@
+package com.renrolia.finalkombat2.resources;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+
+public class StreamReader {
+
+    /**
+     * Static, so each new StreamReader overwrites these for all instances, and read() uses the
+     * most recent constructor's values.
+     */
+    private static String ms_sArchiveName;
+    private static int ms_sTextSize;
+
+    public StreamReader(String archiveName, int textSize) {
+        ms_sArchiveName = archiveName;
+        ms_sTextSize = textSize;
+    }
+
+    public String[] read() {
+        String[] text = new String[ms_sTextSize];
+
+        try {
+            // A missing resource gives null here; only UnsupportedEncodingException is caught
+            // below.
+            InputStream is = getClass().getResourceAsStream(ms_sArchiveName);
+            Reader r = new InputStreamReader(is, "UTF-8");
+            for(int i = 0; i < ms_sTextSize; i++){
+                try {
+                    // Lines past the end of the stream come back null, as do empty lines.
+                    text[i] = readLine(r);
+                } catch (IOException ex) {
+                }
+            }
+            try {
+                is.close();
+                r.close();
+            } catch (IOException ex) {
+            }
+        } catch (UnsupportedEncodingException ex) {
+            ex.printStackTrace();
+        }
+        return text;
+    }
+
+    /**
+     * Splits on '\n' and drops '\r', so CRLF files read the same. An empty line and the end of the
+     * stream both return null.
+     */
+    private static String readLine(Reader r) throws IOException {
+        String res = null;
+        StringBuffer linea = new StringBuffer();
+        int c = 0;
+        try {
+            while (true) {
+                c = r.read();
+                if (c == '\n' || // linea valida
+                        c == -1) {   // final del stram
+                    break;
+                }
+                if (c != '\r') {
+                    linea.append((char) c);
+                }
+            }
+            if (linea.length() == 0) {
+                res = null;
+            } else {
+                res = linea.toString();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        linea = null;
+        return res;
+    }
+}
