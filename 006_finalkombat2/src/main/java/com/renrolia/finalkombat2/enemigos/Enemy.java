@@ -2,6 +2,8 @@ package com.renrolia.finalkombat2.enemigos;
 
 import WelderTools.WeeldSprite;
 
+import javax.microedition.lcdui.Graphics;
+
 import com.renrolia.finalkombat2.Game;
 import com.renrolia.finalkombat2.Player;
 import com.renrolia.finalkombat2.SP;
@@ -67,6 +69,18 @@ m_bHitted = true;
 public int getHealt(){
 	return health;
 } 
+
+public void updateIA(){
+}
+
+public void updateBullet(){
+}
+
+public void paint(Graphics g){
+}
+
+public void paintBullet(Graphics g){
+}
    
     public final static int STOP_TIME = 100;  
     public final static int STOP_THUMBLE = 2;  

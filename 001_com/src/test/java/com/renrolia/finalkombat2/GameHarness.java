@@ -1,0 +1,132 @@
+package com.renrolia.finalkombat2;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEMutableImage;
+
+/**
+ * Starts the MIDlet in MicroEmulator (headless, 240x320) in this JVM and drives it as a player:
+ * keys, pointer, waiting on game frames. One game per JVM (surefire forks per test class).
+ */
+public final class GameHarness {
+
+   public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+   /** Starts the game with RMS kept in memory. */
+   public static void start() {
+      start(null);
+   }
+
+   /** Starts the game; with a folder, RMS is kept in files under it (so a restart finds it). */
+   public static void start(File rmsHome) {
+      if (rmsHome != null) {
+         System.setProperty("user.home", rmsHome.getAbsolutePath());
+      }
+      String jad = new File("001_com/src/main/resources/game.jad").getAbsolutePath();
+      Headless.main(new String[]{"--resizableDevice", "240", "320", "--rms", rmsHome != null ? "file" : "memory",
+            "--appclassloader", "system", "--logCallLocation", "false",
+            "com.renrolia.finalkombat2.MidletPBSP", "--propertiesjad", jad});
+      waitFor(new Condition() {
+         public boolean holds() {
+            return SP.vSP != null && SP.iFrame > 0;
+         }
+      }, 10000);
+   }
+
+   public interface Condition {
+      boolean holds();
+   }
+
+   /** Waits until the condition holds; fails after ms. */
+   public static void waitFor(Condition c, long ms) {
+      long end = System.currentTimeMillis() + ms;
+      while (!c.holds()) {
+         if (System.currentTimeMillis() > end) {
+            throw new AssertionError("timed out after " + ms + " ms (state " + SP.iState + ")");
+         }
+         sleep(10);
+      }
+   }
+
+   public static void waitState(final int state, long ms) {
+      waitFor(new Condition() {
+         public boolean holds() {
+            return SP.iState == state && !SP.isLoading && !SP.isClockRunning;
+         }
+      }, ms);
+   }
+
+   /** Waits n iterations of the game loop. */
+   public static void frames(int n) {
+      final int target = SP.iFrame + n;
+      waitFor(new Condition() {
+         public boolean holds() {
+            return SP.iFrame >= target;
+         }
+      }, 20000L + n * 200L);
+   }
+
+   private static DisplayAccess display() {
+      return MIDletBridge.getMIDletAccess().getDisplayAccess();
+   }
+
+   private static void ready() {
+      waitFor(new Condition() {
+         public boolean holds() {
+            return !SP.isLoading && !SP.isClockRunning;
+         }
+      }, 20000);
+   }
+
+   public static void press(int code) {
+      ready();
+      display().keyPressed(code);
+   }
+
+   public static void release(int code) {
+      display().keyReleased(code);
+   }
+
+   /** A key pressed for a few frames, then released. */
+   public static void key(int code) {
+      press(code);
+      frames(3);
+      release(code);
+      frames(3);
+   }
+
+   /** Holds a key for n frames. */
+   public static void hold(int code, int n) {
+      press(code);
+      frames(n);
+      release(code);
+      frames(2);
+   }
+
+   /** A finger down and up at x,y. */
+   public static void touch(int x, int y) {
+      ready();
+      display().pointerPressed(x, y);
+      frames(3);
+      display().pointerReleased(x, y);
+      frames(3);
+   }
+
+   /** What the display shows now. */
+   public static BufferedImage screen() {
+      return (BufferedImage) ((J2SEMutableImage) DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage()).getImage();
+   }
+
+   private static void sleep(long ms) {
+      try {
+         Thread.sleep(ms);
+      } catch (InterruptedException e) {
+         throw new RuntimeException(e);
+      }
+   }
+}
