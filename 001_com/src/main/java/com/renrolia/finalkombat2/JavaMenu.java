@@ -1428,13 +1428,13 @@ public class JavaMenu extends Menu {
         // Notices for the About key sequence, drawn in the device font at the top left.
         if (isHackBombs) {
             g.setColor(255, 255, 255);
-            g.setFont(Font.getFont(8));
+            g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             g.drawString("YOU WIN 999 BOMBS!", 0, 0, Graphics.TOP | Graphics.LEFT);
         }
 
         if (isGodMode) {
             g.setColor(255, 255, 255);
-            g.setFont(Font.getFont(8));
+            g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             g.drawString("YOU ARE A GOD!", 0, g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
         }
 
