@@ -42,6 +42,49 @@ public final class GameHarness {
       boolean holds();
    }
 
+   /** From the start to the main menu: English (first run), sound off, online declined. */
+   public static void toMainMenu() {
+      waitFor(new Condition() {
+         public boolean holds() {
+            return (SP.iState == 7 || SP.iState == 2) && !SP.isLoading && !SP.isClockRunning;
+         }
+      }, 30000);
+      if (SP.iState == 7) {
+         key(FIRE);
+         waitState(2, 10000);
+      }
+      key(FIRE);
+      while (SP.iState != 4) {
+         key(SOFT_RIGHT);
+      }
+      waitState(4, 10000);
+   }
+
+   /** From the main menu: Play, continue (or the new game of a first run), the first character,
+    * map m and its unlocked row p: the level. */
+   public static void toLevel(int m, int p) {
+      key(FIRE);
+      waitState(10, 10000);
+      key(FIRE);
+      waitState(11, 10000);
+      if (SP.TouchDevice) {
+         touch(120, 96);
+      } else {
+         key(FIRE);
+      }
+      waitState(12, 10000);
+      for (int i = 0; i < m; i++) {
+         key(RIGHT);
+      }
+      key(FIRE);
+      waitState(13, 10000);
+      for (int i = 0; i < p; i++) {
+         key(DOWN);
+      }
+      key(FIRE);
+      waitState(50, 20000);
+   }
+
    /** Waits until the condition holds; fails after ms. */
    public static void waitFor(Condition c, long ms) {
       long end = System.currentTimeMillis() + ms;
