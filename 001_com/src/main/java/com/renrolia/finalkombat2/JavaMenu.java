@@ -189,6 +189,8 @@ public class JavaMenu extends Menu {
             case GAME_COMPLETED:
                 actualState = GAME_COMPLETED;
                 optionSelected = 0;
+                // Game sets msg_game_completed_showed after its SaveData(2), so it is saved here.
+                SavedData.SaveData(2);
                 break;
 
 

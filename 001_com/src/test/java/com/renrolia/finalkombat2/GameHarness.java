@@ -85,6 +85,32 @@ public final class GameHarness {
       waitState(50, 20000);
    }
 
+   /** From the main menu: the About cheat Right, Left, Right, Left, Right, Up (999 bombs), and back. */
+   public static void cheatBombs() {
+      key(DOWN);
+      key(DOWN);
+      key(DOWN);
+      key(FIRE);
+      waitState(8, 10000);
+      int[] keys = {RIGHT, LEFT, RIGHT, LEFT, RIGHT, UP};
+      for (int i = 0; i < keys.length; i++) {
+         key(keys[i]);
+      }
+      key(SOFT_RIGHT);
+      waitState(4, 10000);
+   }
+
+   /** In a level: pause, Exit, confirm; back on the phase screen. */
+   public static void leaveLevel() {
+      key(SOFT_RIGHT);
+      waitState(14, 10000);
+      key(DOWN);
+      key(DOWN);
+      key(FIRE);
+      key(SOFT_LEFT);
+      waitState(13, 10000);
+   }
+
    /** Waits until the condition holds; fails after ms. */
    public static void waitFor(Condition c, long ms) {
       long end = System.currentTimeMillis() + ms;
