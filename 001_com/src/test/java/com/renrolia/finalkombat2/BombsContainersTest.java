@@ -38,7 +38,7 @@ public class BombsContainersTest {
       assertEquals(1408, bombs[3].getPosX());
 
       // the floor bomb at x 448
-      walkTo(470);
+      GameHarness.walkTo(470);
       assertEquals(1, bombs[2].getState());
       assertEquals(0, bombs[1].getState());
       assertEquals(1, Game.numberBombs);
@@ -60,7 +60,7 @@ public class BombsContainersTest {
       assertFalse(enemy.getNear());
 
       // the bomb on the platform of x 736-863 (top 832): jumped to with Right held
-      walkTo(690);
+      GameHarness.walkTo(690);
       GameHarness.press(GameHarness.RIGHT);
       GameHarness.key(GameHarness.UP);
       GameHarness.waitFor(new GameHarness.Condition() {
@@ -74,21 +74,21 @@ public class BombsContainersTest {
       assertSlots(2);
 
       // the floor bomb at x 1408
-      walkTo(1430);
+      GameHarness.walkTo(1430);
       assertEquals(3, Game.numberBombs);
       assertEquals(10111, Game.bufferBombs);
       assertEquals(0, bombs[0].getState());
       assertSlots(3);
 
       // on to the container at x 2240, past the second basic enemy
-      walkTo(1700);
+      GameHarness.walkTo(1700);
       final Basico second = Game.eBasico[1];
       for (int i = 0; i < 60 && second.getNear(); i++) {
          GameHarness.key(GameHarness.FIRE);
          GameHarness.frames(6);
       }
       assertFalse(second.getNear());
-      walkTo(2205);
+      GameHarness.walkTo(2205);
       GameHarness.waitFor(new GameHarness.Condition() {
          public boolean holds() {
             return Player.getAnimation() == Player.IDLE;
@@ -99,7 +99,7 @@ public class BombsContainersTest {
       GameHarness.key(GameHarness.FIRE); // opens it
       GameHarness.frames(30);
       assertEquals("nothing given yet", before, Player.bufferLife / Game.getLongMagixPixels());
-      walkTo(2240);
+      GameHarness.walkTo(2240);
       int after = (int) (Player.bufferLife / Game.getLongMagixPixels());
       assertTrue("30 life, up to the full 100: " + before + " -> " + after, after == before + 30 || after == 100 && before > 70);
       GameHarness.frames(30);
@@ -114,17 +114,5 @@ public class BombsContainersTest {
       for (int i = 0; i < 4; i++) {
          assertEquals("slot " + i, i < n, (hud.getRGB(x + 24 * i, 43) & 0xFFFFFF) == 0xD02020);
       }
-   }
-
-   private static void walkTo(final int x) {
-      final boolean right = x > Player.getX();
-      GameHarness.press(right ? GameHarness.RIGHT : GameHarness.LEFT);
-      GameHarness.waitFor(new GameHarness.Condition() {
-         public boolean holds() {
-            return right ? Player.getX() >= x : Player.getX() <= x;
-         }
-      }, 30000);
-      GameHarness.release(right ? GameHarness.RIGHT : GameHarness.LEFT);
-      GameHarness.frames(2);
    }
 }

@@ -5,16 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.util.HashSet;
 import java.util.Set;
 
 import com.renrolia.finalkombat2.enemigos.Enemy;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
-import renrolia.online.score.server.ScoreServer;
 
 /**
  * Job "bosses": the fourth phase of each map is a boss fight. Registered online (for the bonus
@@ -30,25 +27,8 @@ public class BossesTest {
    @Test
    public void eachBossFallsToThePlayersMovesAndTheWinIsKept() throws Exception {
       GameHarness.start();
-      GameHarness.waitState(7, 30000);
-      GameHarness.key(GameHarness.FIRE); // English
-      GameHarness.waitState(2, 10000);
-      GameHarness.key(GameHarness.FIRE); // no sound
-      GameHarness.waitState(3, 10000);
-      HttpServer server = startScoreServer();
-      try {
-         GameHarness.key(GameHarness.SOFT_LEFT); // register: opens the bonus map
-         GameHarness.waitFor(new GameHarness.Condition() {
-            public boolean holds() {
-               return SP.iStateConnect == SP.STATE_RESOLVED;
-            }
-         }, 25000);
-         GameHarness.key(GameHarness.SOFT_LEFT);
-         GameHarness.waitState(4, 10000);
-      } finally {
-         server.stop(0);
-      }
-      aboutCheats();
+      GameHarness.toMainMenuRegistered();
+      GameHarness.cheats(true);
       assertTrue(SP.GOD);
 
       // LittleBad: ATTACK 4, STUCK 2, DEAD 5
@@ -68,23 +48,6 @@ public class BossesTest {
       fight(3, new int[]{7, 11, 13});
       assertEquals("1111", Game.boss_list);
       assertEquals(1, JavaMenu.bonus_boss_defeated);
-   }
-
-   /** From the main menu: the About cheats Right, Left, Right, Left, Right, then Up (999 bombs,
-    * every phase opens) and Down (god mode); back to the main menu. */
-   static void aboutCheats() {
-      for (int i = 0; i < 3; i++) {
-         GameHarness.key(GameHarness.DOWN);
-      }
-      GameHarness.key(GameHarness.FIRE);
-      GameHarness.waitState(8, 10000);
-      int[] code = {GameHarness.RIGHT, GameHarness.LEFT, GameHarness.RIGHT, GameHarness.LEFT, GameHarness.RIGHT,
-            GameHarness.UP, GameHarness.DOWN};
-      for (int i = 0; i < code.length; i++) {
-         GameHarness.key(code[i]);
-      }
-      GameHarness.key(GameHarness.SOFT_RIGHT);
-      GameHarness.waitState(4, 10000);
    }
 
    /** From the main menu: Play, continue, the first character, map m, its boss phase. */
@@ -124,20 +87,6 @@ public class BossesTest {
          GameHarness.waitState(12, 10000);
          GameHarness.key(GameHarness.SOFT_RIGHT);
          GameHarness.waitState(4, 10000);
-      }
-   }
-
-   private static HttpServer startScoreServer() throws Exception {
-      // other tests may hold the port for a moment
-      for (int i = 0; ; i++) {
-         try {
-            return ScoreServer.start(18080);
-         } catch (BindException e) {
-            if (i == 60) {
-               throw e;
-            }
-            Thread.sleep(1000);
-         }
       }
    }
 

@@ -38,7 +38,7 @@ public class EnemiesTest {
 
       // the car (x 576-686, top 864): jumped on with Right held, it sinks and carries the player
       GameHarness.press(GameHarness.RIGHT);
-      waitUntil(new GameHarness.Condition() {
+      GameHarness.waitFor(new GameHarness.Condition() {
          public boolean holds() {
             return Player.getX() >= 520;
          }
@@ -46,7 +46,7 @@ public class EnemiesTest {
       GameHarness.key(GameHarness.UP);
       GameHarness.frames(10);
       GameHarness.release(GameHarness.RIGHT);
-      waitUntil(new GameHarness.Condition() {
+      GameHarness.waitFor(new GameHarness.Condition() {
          public boolean holds() {
             return car.getY() > 868;
          }
@@ -57,7 +57,7 @@ public class EnemiesTest {
       assertTrue("still carried", Math.abs(feet() - car.getY()) <= 2);
 
       // the police (patrolling x 896-1216) sees the player, aims and shoots
-      walkTo(870);
+      GameHarness.walkTo(870);
       assertEquals("police shot", 5, waitHurt(15000));
       assertFalse(Player.isDead());
 
@@ -81,12 +81,12 @@ public class EnemiesTest {
       hit(Player.PATADA, true);
       for (int i = 0; i < 10 && shooter.getHealth() > 0; i++) {
          if (Player.getX() < shooter.getPosX() - 50) {
-            walkTo(shooter.getPosX() - 40); // pushed back by a blow
+            GameHarness.walkTo(shooter.getPosX() - 40); // pushed back by a blow
          }
          hit(-1, false);
       }
       assertEquals(0, shooter.getHealth());
-      waitUntil(new GameHarness.Condition() {
+      GameHarness.waitFor(new GameHarness.Condition() {
          public boolean holds() {
             return !shooter.getNear();
          }
@@ -128,14 +128,14 @@ public class EnemiesTest {
       int px = police.getPosX() + 32 - Game.getScrollX(), py = police.getPosY() + 16 - Game.getScrollY();
       int painted = GameHarness.screen().getRGB(px, py);
       GameHarness.press(GameHarness.SOFT_LEFT);
-      waitUntil(new GameHarness.Condition() {
+      GameHarness.waitFor(new GameHarness.Condition() {
          public boolean holds() {
             return Player.getAnimation() == Player.MAGIC_ATTACK;
          }
       }, 10000);
       GameHarness.release(GameHarness.SOFT_LEFT);
       assertFalse(Player.isMagic());
-      waitUntil(new GameHarness.Condition() {
+      GameHarness.waitFor(new GameHarness.Condition() {
          public boolean holds() {
             return Player.getAnimation() != Player.MAGIC_ATTACK;
          }
@@ -169,26 +169,26 @@ public class EnemiesTest {
    /** Fire pressed until the player shows the move (-1: any fist or kick); held on into a big fist
     * if asked. */
    private static void hit(final int move, boolean bigFist) {
-      waitUntil(new GameHarness.Condition() {
+      GameHarness.waitFor(new GameHarness.Condition() {
          public boolean holds() {
             return Player.getAnimation() == Player.IDLE;
          }
       }, 5000);
       GameHarness.press(GameHarness.FIRE);
-      waitUntil(new GameHarness.Condition() {
+      GameHarness.waitFor(new GameHarness.Condition() {
          public boolean holds() {
             int a = Player.getAnimation();
             return move < 0 ? a >= Player.FIST1 && a <= Player.PATADA : a == move;
          }
       }, 5000);
       if (bigFist) {
-         waitUntil(new GameHarness.Condition() {
+         GameHarness.waitFor(new GameHarness.Condition() {
             public boolean holds() {
                return Player.getAnimation() == Player.CHARGING_BIG_FIST;
             }
          }, 5000);
          GameHarness.release(GameHarness.FIRE);
-         waitUntil(new GameHarness.Condition() {
+         GameHarness.waitFor(new GameHarness.Condition() {
             public boolean holds() {
                return Player.getAnimation() == Player.BIG_FIST;
             }
@@ -196,17 +196,6 @@ public class EnemiesTest {
       } else {
          GameHarness.release(GameHarness.FIRE);
       }
-   }
-
-   private static void walkTo(final int x) {
-      final boolean right = x > Player.getX();
-      GameHarness.press(right ? GameHarness.RIGHT : GameHarness.LEFT);
-      waitUntil(new GameHarness.Condition() {
-         public boolean holds() {
-            return right ? Player.getX() >= x : Player.getX() <= x;
-         }
-      }, 20000);
-      GameHarness.release(right ? GameHarness.RIGHT : GameHarness.LEFT);
    }
 
    /** Life points lost in the next frame. */
@@ -224,9 +213,5 @@ public class EnemiesTest {
          assertTrue("not hurt", System.currentTimeMillis() < end);
       }
       return lost;
-   }
-
-   private static void waitUntil(GameHarness.Condition c, long ms) {
-      GameHarness.waitFor(c, ms);
    }
 }

@@ -15,7 +15,7 @@ public class GameCompletedTest {
    public void bossListFillsInAnyOrderAndTheEndingShowsOnce() {
       GameHarness.start();
       GameHarness.toMainMenu();
-      BossesTest.aboutCheats();
+      GameHarness.cheats(true);
       int[] maps = {2, 0, 1, 0};
       String[] lists = {"1001", "1101", "1111", "1111"};
       for (int i = 0; i < maps.length; i++) {

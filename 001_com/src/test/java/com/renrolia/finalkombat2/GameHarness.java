@@ -2,12 +2,17 @@ package com.renrolia.finalkombat2;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.BindException;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.j2se.J2SEMutableImage;
+
+import renrolia.online.score.server.ScoreServer;
 
 /**
  * Starts the MIDlet in MicroEmulator (headless, 240x320) in this JVM and drives it as a player:
@@ -87,6 +92,11 @@ public final class GameHarness {
 
    /** From the main menu: the About cheat Right, Left, Right, Left, Right, Up (999 bombs), and back. */
    public static void cheatBombs() {
+      cheats(false);
+   }
+
+   /** From the main menu: the About cheats (999 bombs, then Down for god mode if asked), and back. */
+   public static void cheats(boolean god) {
       key(DOWN);
       key(DOWN);
       key(DOWN);
@@ -96,8 +106,60 @@ public final class GameHarness {
       for (int i = 0; i < keys.length; i++) {
          key(keys[i]);
       }
+      if (god) {
+         key(DOWN);
+      }
       key(SOFT_RIGHT);
       waitState(4, 10000);
+   }
+
+   /** From the start to the main menu, registered online with the score server stand-in (the
+    * bonus map opens): English, sound off, accept. */
+   public static void toMainMenuRegistered() throws Exception {
+      waitState(7, 30000);
+      key(FIRE);
+      waitState(2, 10000);
+      key(FIRE);
+      waitState(3, 10000);
+      HttpServer server = startScoreServer();
+      try {
+         key(SOFT_LEFT);
+         waitFor(new Condition() {
+            public boolean holds() {
+               return SP.iStateConnect == SP.STATE_RESOLVED;
+            }
+         }, 25000);
+         key(SOFT_LEFT);
+         waitState(4, 10000);
+      } finally {
+         server.stop(0);
+      }
+   }
+
+   /** The score server stand-in on its port; another test's may hold it for a moment. */
+   public static HttpServer startScoreServer() throws Exception {
+      for (int i = 0; ; i++) {
+         try {
+            return ScoreServer.start(18080);
+         } catch (BindException e) {
+            if (i == 60) {
+               throw e;
+            }
+            Thread.sleep(1000);
+         }
+      }
+   }
+
+   /** In a level: walks (holding Left or Right) until the player's x reaches x. */
+   public static void walkTo(final int x) {
+      final boolean right = x > Player.getX();
+      press(right ? RIGHT : LEFT);
+      waitFor(new Condition() {
+         public boolean holds() {
+            return right ? Player.getX() >= x : Player.getX() <= x;
+         }
+      }, 30000);
+      release(right ? RIGHT : LEFT);
    }
 
    /** In a level: pause, Exit, confirm; back on the phase screen. */

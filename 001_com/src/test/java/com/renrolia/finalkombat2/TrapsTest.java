@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.renrolia.finalkombat2.trampas.Mina;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.BindException;
 
 import org.junit.Test;
 
-import renrolia.online.score.server.ScoreServer;
 
 /**
  * Job "traps". Level 1-3 (opened with the About cheat): the cycling laser takes 10 from a player
@@ -25,36 +22,19 @@ public class TrapsTest {
    @Test
    public void laserSawMineAndMissileRainHurt() throws Exception {
       GameHarness.start();
-      GameHarness.waitState(7, 30000);
-      GameHarness.key(GameHarness.FIRE); // English
-      GameHarness.waitState(2, 10000);
-      GameHarness.key(GameHarness.FIRE); // no sound
-      GameHarness.waitState(3, 10000);
-      HttpServer server = startScoreServer();
-      try {
-         GameHarness.key(GameHarness.SOFT_LEFT); // register: the bonus map opens
-         GameHarness.waitFor(new GameHarness.Condition() {
-            public boolean holds() {
-               return SP.iStateConnect == SP.STATE_RESOLVED;
-            }
-         }, 25000);
-         GameHarness.key(GameHarness.SOFT_LEFT);
-         GameHarness.waitState(4, 10000);
-      } finally {
-         server.stop(0);
-      }
+      GameHarness.toMainMenuRegistered();
       GameHarness.cheatBombs();
       GameHarness.toLevel(0, 2);
       assertEquals(2, SP.LEVEL);
 
       // the laser hanging at x 1096 (beam down to the floor), crouched in
-      walkTo(1082);
+      GameHarness.walkTo(1082);
       GameHarness.press(GameHarness.DOWN);
       assertEquals("laser", 10, waitHurt(15000));
       GameHarness.release(GameHarness.DOWN);
 
       // the saw running on the floor between x 1472 and 1664, waited for out of the shooter's sight
-      walkTo(1495);
+      GameHarness.walkTo(1495);
       long end = System.currentTimeMillis() + 15000;
       int lost;
       while ((lost = waitHurt(15000)) != 8) {
@@ -65,7 +45,7 @@ public class TrapsTest {
       // the mine at x 1796: stood on, it blows up after a second
       final Mina mine = Game.eMina[0];
       assertEquals(1796, mine.getPosX());
-      walkTo(1780);
+      GameHarness.walkTo(1780);
       assertEquals("mine", 20, waitHurt(5000));
       GameHarness.waitFor(new GameHarness.Condition() {
          public boolean holds() {
@@ -90,7 +70,7 @@ public class TrapsTest {
       assertEquals(15, SP.LEVEL);
 
       // punched (pivot x 1296, reach 64, body 48), then watched crouched: missiles fall by him
-      walkTo(1225);
+      GameHarness.walkTo(1225);
       end = System.currentTimeMillis() + 20000;
       while (Game.bazuka.getHealt() == 13) {
          assertTrue("boss not hit", System.currentTimeMillis() < end);
@@ -100,7 +80,7 @@ public class TrapsTest {
             }
          }, 5000);
          if (Player.getX() < 1219) {
-            walkTo(1225);
+            GameHarness.walkTo(1225);
          }
          GameHarness.key(GameHarness.FIRE);
       }
@@ -116,17 +96,6 @@ public class TrapsTest {
       GameHarness.release(GameHarness.DOWN);
    }
 
-   private static void walkTo(final int x) {
-      final boolean right = x > Player.getX();
-      GameHarness.press(right ? GameHarness.RIGHT : GameHarness.LEFT);
-      GameHarness.waitFor(new GameHarness.Condition() {
-         public boolean holds() {
-            return right ? Player.getX() >= x : Player.getX() <= x;
-         }
-      }, 30000);
-      GameHarness.release(right ? GameHarness.RIGHT : GameHarness.LEFT);
-   }
-
    /** Waits for the next loss of life and returns it, in points. */
    private static int waitHurt(long ms) {
       long end = System.currentTimeMillis() + ms;
@@ -138,20 +107,6 @@ public class TrapsTest {
             return lost;
          }
          assertTrue("not hurt", System.currentTimeMillis() < end);
-      }
-   }
-
-   private static HttpServer startScoreServer() throws Exception {
-      // other tests may hold the port for a moment
-      for (int i = 0; ; i++) {
-         try {
-            return ScoreServer.start(18080);
-         } catch (BindException e) {
-            if (i == 60) {
-               throw e;
-            }
-            Thread.sleep(1000);
-         }
       }
    }
 }
