@@ -107,12 +107,19 @@ public class BombsContainersTest {
    }
 
    /** The first n of the HUD's four bomb slots (24 px apart, from 4,33 in the counter) lit. */
-   private static void assertSlots(int n) {
-      GameHarness.frames(2);
-      BufferedImage hud = GameHarness.screen();
-      int x = 230 - Gfx.hudCountBombs.getWidth() + 4 + 10;
-      for (int i = 0; i < 4; i++) {
-         assertEquals("slot " + i, i < n, (hud.getRGB(x + 24 * i, 43) & 0xFFFFFF) == 0xD02020);
-      }
+   private static void assertSlots(final int n) {
+      final int x = 230 - Gfx.hudCountBombs.getWidth() + 4 + 10;
+      // the screen can be caught halfway through a paint, so it is read until the slots show n
+      GameHarness.waitFor(new GameHarness.Condition() {
+         public boolean holds() {
+            BufferedImage hud = GameHarness.screen();
+            for (int i = 0; i < 4; i++) {
+               if (((hud.getRGB(x + 24 * i, 43) & 0xFFFFFF) == 0xD02020) != (i < n)) {
+                  return false;
+               }
+            }
+            return true;
+         }
+      }, 5000);
    }
 }

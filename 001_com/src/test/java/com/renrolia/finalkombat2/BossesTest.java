@@ -98,7 +98,11 @@ public class BossesTest {
       Enemy boss = m == 0 ? (Enemy) Game.littleBad : m == 1 ? (Enemy) Game.spider
             : m == 2 ? (Enemy) Game.madTank : (Enemy) Game.bazuka;
       GameHarness.frames(5);
-      assertTrue("boss " + m + " bar full", barPixels() > 80);
+      assertTrue("boss " + m + " bar full", GameHarness.shows(new GameHarness.Condition() {
+         public boolean holds() {
+            return barPixels() > 80;
+         }
+      }));
 
       Set seen = new HashSet();
       long end = System.currentTimeMillis() + 280000;
@@ -167,7 +171,11 @@ public class BossesTest {
       assertTrue(boss.isDead);
       assertEquals(0, boss.getHealt());
       GameHarness.frames(5);
-      assertEquals("boss " + m + " bar gone", 0, barPixels());
+      assertTrue("boss " + m + " bar gone", GameHarness.shows(new GameHarness.Condition() {
+         public boolean holds() {
+            return barPixels() == 0;
+         }
+      }));
       leaveWonLevel();
    }
 

@@ -30,17 +30,20 @@ public class CharacterTest {
       GameHarness.waitState(50, 20000);
       GameHarness.frames(10);
       // the player's box on the screen: green pixels, no blue ones
-      BufferedImage s = GameHarness.screen();
-      int x0 = Player.getX() - Game.getScrollX(), y0 = Player.getY() - Game.getScrollY();
-      int green = 0, blue = 0;
-      for (int y = y0; y < y0 + Player.getHeight(); y++) {
-         for (int x = x0; x < x0 + Player.getWidth(); x++) {
-            int r = (s.getRGB(x, y) >> 16) & 0xFF, g = (s.getRGB(x, y) >> 8) & 0xFF, b = s.getRGB(x, y) & 0xFF;
-            green += g > r + 50 && g > b + 50 ? 1 : 0;
-            blue += b > r + 50 && b > g + 50 ? 1 : 0;
+      assertTrue("Hal drawn, no Jax", GameHarness.shows(new GameHarness.Condition() {
+         public boolean holds() {
+            BufferedImage s = GameHarness.screen();
+            int x0 = Player.getX() - Game.getScrollX(), y0 = Player.getY() - Game.getScrollY();
+            int green = 0, blue = 0;
+            for (int y = y0; y < y0 + Player.getHeight(); y++) {
+               for (int x = x0; x < x0 + Player.getWidth(); x++) {
+                  int r = (s.getRGB(x, y) >> 16) & 0xFF, g = (s.getRGB(x, y) >> 8) & 0xFF, b = s.getRGB(x, y) & 0xFF;
+                  green += g > r + 50 && g > b + 50 ? 1 : 0;
+                  blue += b > r + 50 && b > g + 50 ? 1 : 0;
+               }
+            }
+            return green > Player.getWidth() * Player.getHeight() / 2 && blue == 0;
          }
-      }
-      assertTrue("Hal drawn", green > Player.getWidth() * Player.getHeight() / 2);
-      assertEquals("Jax drawn", 0, blue);
+      }));
    }
 }

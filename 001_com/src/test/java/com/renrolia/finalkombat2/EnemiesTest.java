@@ -126,7 +126,7 @@ public class EnemiesTest {
       assertTrue(police.getNear());
       assertFalse(Player.getOrientation());
       int px = police.getPosX() + 32 - Game.getScrollX(), py = police.getPosY() + 16 - Game.getScrollY();
-      int painted = GameHarness.screen().getRGB(px, py);
+      final int painted = GameHarness.screen().getRGB(px, py);
       GameHarness.press(GameHarness.SOFT_LEFT);
       GameHarness.waitFor(new GameHarness.Condition() {
          public boolean holds() {
@@ -141,8 +141,12 @@ public class EnemiesTest {
          }
       }, 5000);
       GameHarness.frames(2);
-      assertTrue("police gone", painted != GameHarness.screen().getRGB(police.getPosX() + 32 - Game.getScrollX(),
-            police.getPosY() + 16 - Game.getScrollY()));
+      assertTrue("police gone", GameHarness.shows(new GameHarness.Condition() {
+         public boolean holds() {
+            return painted != GameHarness.screen().getRGB(police.getPosX() + 32 - Game.getScrollX(),
+                  police.getPosY() + 16 - Game.getScrollY());
+         }
+      }));
       long left = Player.bufferLife;
       GameHarness.frames(120);
       assertEquals("no more shots", left, Player.bufferLife);

@@ -248,6 +248,19 @@ public final class GameHarness {
       frames(3);
    }
 
+   /** Whether the display shows what c looks for, within 5 s: the game paints straight into the
+    * display, so a single read can catch a frame halfway through its paint. */
+   public static boolean shows(Condition c) {
+      long end = System.currentTimeMillis() + 5000;
+      while (!c.holds()) {
+         if (System.currentTimeMillis() > end) {
+            return false;
+         }
+         sleep(10);
+      }
+      return true;
+   }
+
    /** What the display shows now. */
    public static BufferedImage screen() {
       return (BufferedImage) ((J2SEMutableImage) DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage()).getImage();

@@ -64,13 +64,21 @@ public class LevelCompleteTest {
       GameHarness.frames(60);
    }
 
-   static boolean red(int x, int y) {
-      int c = GameHarness.screen().getRGB(x, y);
-      return ((c >> 16) & 0xFF) > 2 * ((c >> 8) & 0xFF) + 40;
+   static boolean red(final int x, final int y) {
+      return GameHarness.shows(new GameHarness.Condition() {
+         public boolean holds() {
+            int c = GameHarness.screen().getRGB(x, y);
+            return ((c >> 16) & 0xFF) > 2 * ((c >> 8) & 0xFF) + 40;
+         }
+      });
    }
 
-   static boolean green(int x, int y) {
-      int c = GameHarness.screen().getRGB(x, y);
-      return ((c >> 8) & 0xFF) > 2 * ((c >> 16) & 0xFF) + 40;
+   static boolean green(final int x, final int y) {
+      return GameHarness.shows(new GameHarness.Condition() {
+         public boolean holds() {
+            int c = GameHarness.screen().getRGB(x, y);
+            return ((c >> 8) & 0xFF) > 2 * ((c >> 16) & 0xFF) + 40;
+         }
+      });
    }
 }

@@ -88,11 +88,14 @@ public class PlayLevelTest {
       // HUD: the life bar (red, in its frame at 10,10) and the bomb counter right-aligned at 230,
       // its first slot lit by the bomb passed at x 384 (slots 24 px apart, 20x20, from y 33)
       assertEquals(1, Game.numberBombs);
-      BufferedImage hud = GameHarness.screen();
-      assertEquals("life bar", 0xFF0000, hud.getRGB(50, 14) & 0xFFFFFF);
-      int slot = 230 - Gfx.hudCountBombs.getWidth() + 4 + 10;
-      assertEquals("slot 1 lit", 0xD02020, hud.getRGB(slot, 43) & 0xFFFFFF);
-      assertTrue("slot 2 empty", (hud.getRGB(slot + 24, 43) & 0xFFFFFF) != 0xD02020);
+      final int slot = 230 - Gfx.hudCountBombs.getWidth() + 4 + 10;
+      assertTrue("life bar, slot 1 lit, slot 2 empty", GameHarness.shows(new GameHarness.Condition() {
+         public boolean holds() {
+            BufferedImage hud = GameHarness.screen();
+            return (hud.getRGB(50, 14) & 0xFFFFFF) == 0xFF0000 && (hud.getRGB(slot, 43) & 0xFFFFFF) == 0xD02020
+                  && (hud.getRGB(slot + 24, 43) & 0xFFFFFF) != 0xD02020;
+         }
+      }));
 
       // touch: back down on the floor, the pad (centre 80,248) pressed right walks
       assertTrue(SP.TouchDevice);
