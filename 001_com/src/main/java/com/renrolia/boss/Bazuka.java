@@ -699,6 +699,7 @@ public class Bazuka extends Enemy {
                 case IDLE:
                 case PRE_AIM_UP:
                 case AIMING_UP:
+                case SHOOTING_UP:
                     time = (int) System.currentTimeMillis();
                     Game.time = (int) System.currentTimeMillis();
                     state = DEATH_UP;
@@ -706,6 +707,7 @@ public class Bazuka extends Enemy {
                     break;
                 case PRE_AIM_DOWN:
                 case AIMING_DOWN:
+                case SHOOTING_DOWN:
 
                     time = (int) System.currentTimeMillis();
                     Game.time = (int) System.currentTimeMillis();
