@@ -381,7 +381,7 @@ public class LittleBad extends Enemy {
 		
 		if(state == STUCK){
 			
-			if(	Math.abs(GetPivotX() - Player.getX() + (Player.getWidth()>>1)) < (48<<1) &&
+			if(	Math.abs(GetPivotX() - (Player.getX() + (Player.getWidth()>>1))) < (48<<1) &&
 				Math.abs(GetPivotY() - (Player.getY() + (Player.getHeight() >> 1))) < (height >> 1) + (height >> 2)){
 				
 				if(facingRight){
