@@ -1087,7 +1087,7 @@ public static int msg_game_completed_showed = -1;
                 scrollY += speedCamY;
                 camaraYinicial += speedCamY;
 
-            } else if (camaraYinicial <= camaraYfinal) {
+            } else if (camaraYinicial < camaraYfinal) {
                 camaraYinicial++;
                 scrollY++;
             }
@@ -2384,7 +2384,7 @@ public static int msg_game_completed_showed = -1;
              }else if(iShowLive < (vClonBoss.getHealt() <<8) ){
                  // Rises by a quarter of the gap plus one whole health unit (256) per frame.
                  iShowLive += (dif>>2) +256;
-                 if( iShowLive < (vClonBoss.getHealt() <<8)){
+                 if( iShowLive > (vClonBoss.getHealt() <<8)){
                      iShowLive = vClonBoss.getHealt() <<8;
                  }
              }
