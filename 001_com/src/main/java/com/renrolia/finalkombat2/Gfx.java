@@ -307,6 +307,7 @@ public class Gfx
             light2         = Image.createImage("/light2.png");
             
             // cada coche que falte reduce la variedad de obstáculos
+            iMaxDiferentsCars = 4;
             try
             {
                 // Each car that fails to load lowers iMaxDiferentsCars instead of aborting the
@@ -780,9 +781,9 @@ public class Gfx
 
             // Serialmente abrimos el primer stream de MapCompress con los Tiles
             bufferTileMapMatrix  = new byte[8000];
-            // Each file is taken with a single read into 8000 bytes, and the decoded output must
+            // Each file is read into 8000 bytes, and the decoded output must
             // also fit in 8000 bytes. A write past that end is caught per byte and logged.
-            bufferTileMatrixCompress = new byte[mapFile.read(bufferTileMapMatrix)];
+            bufferTileMatrixCompress = new byte[readFully(mapFile, bufferTileMapMatrix)];
             for (int i = 0; i < bufferTileMatrixCompress.length; i++)
             {
                 bufferTileMatrixCompress[i] = bufferTileMapMatrix[i];
@@ -843,7 +844,7 @@ public class Gfx
             bufferTileMapMatrix = new byte[8000];
             try
             {
-                bufferTileMatrixCompress = new byte[mapFileAtrezzo.read(bufferTileMapMatrix)];
+                bufferTileMatrixCompress = new byte[readFully(mapFileAtrezzo, bufferTileMapMatrix)];
             }
             catch(Exception e) { }
             try
@@ -903,7 +904,7 @@ public class Gfx
 
             // Ahora el mapa comprimido de enemigos
             bufferTileMapMatrix    = new byte[8000];
-            bufferTileMatrixCompress   = new byte[mapFileEnemies.read(bufferTileMapMatrix)];
+            bufferTileMatrixCompress   = new byte[readFully(mapFileEnemies, bufferTileMapMatrix)];
 
             for (int i = 0; i < bufferTileMatrixCompress.length; i++)
             {
@@ -1200,6 +1201,15 @@ public class Gfx
             System.out.println("Mapa no encontrado");
         }
 	}
+
+    private static int readFully(InputStream in, byte[] buf) throws IOException
+    {
+        int total = 0;
+        int n;
+        while (total < buf.length && (n = in.read(buf, total, buf.length - total)) > 0)
+            total += n;
+        return total == 0 ? -1 : total;
+    }
 
     public static int alphaReal=0;
 
