@@ -360,7 +360,7 @@ public class JavaMenu extends Menu {
 
     private void drawAchievement_fail(Graphics g) {
         drawBackground(g);
-        FntManager.DrawFontInRectangle(g, FNT_NORMAL, new String[]{SP.languageArray[38]}, scrWidth >> 1, (scrHeight >> 1) + 22, scrWidth - (scrWidth >> 3), 20, Graphics.HCENTER, 2, SP.languageArray[25].length(), true);
+        FntManager.DrawFontInRectangle(g, FNT_NORMAL, new String[]{SP.languageArray[38]}, scrWidth >> 1, (scrHeight >> 1) + 22, scrWidth - (scrWidth >> 3), 20, Graphics.HCENTER, 2, SP.languageArray[38].length(), true);
         g.drawImage(sk_left, 0, scrHeight - sk_left.getHeight(), Graphics.TOP | Graphics.LEFT);
 
         g.drawImage(sk_right, scrWidth - sk_right.getWidth(), scrHeight - sk_right.getHeight(), Graphics.TOP | Graphics.LEFT);
@@ -3218,10 +3218,10 @@ public class JavaMenu extends Menu {
                 FntManager.DrawFont(_g, _iFontID, _Frase, JavaMenu.deltaXtextButton[_id], _iPosY + fixY, Graphics.LEFT | Graphics.VCENTER, _iChars);
 
                 _g.setClip(0, 0, scrWidth, scrHeight);//Restore clipping
-                deltaXtextButton[_id] -= (60L * SP.dt) >> 10;
+                deltaXtextButton[_id] += (60L * SP.dt) >> 10;
 
-                if (deltaXtextButton[_id] + _anchoTexto > (scrWidth - boxWidth)) {
-                    deltaXtextButton[_id] = boxWidth;
+                if (deltaXtextButton[_id] > (scrWidth - boxWidth)) {
+                    deltaXtextButton[_id] = boxWidth - _anchoTexto;
                 }
             }
         }
