@@ -229,9 +229,10 @@ public abstract class Menu
 	{
 		// The _iColor argument is not used. The image is always filled with white.
 		Image image = Image.createImage( _iWidth, _iHeight);
-		image.getGraphics().setColor( 255, 255, 255 );
-		image.getGraphics().setClip( 0, 0, _iWidth, _iHeight);
-		image.getGraphics().fillRect(0, 0, _iWidth, _iHeight);
+		Graphics g = image.getGraphics();
+		g.setColor( 255, 255, 255 );
+		g.setClip( 0, 0, _iWidth, _iHeight);
+		g.fillRect(0, 0, _iWidth, _iHeight);
 		
 		return image;
 	}
