@@ -138,7 +138,7 @@ public class OnLineManager implements Controlable
 				{
 					SP.resetTouch();
 
-					iStateOnline = ST_DATA_OFF;
+					iStateOnline = ST_DATA_SHOWED;
 					this.resetButtons();
 
 					SP.vSP.sendDataOnline();

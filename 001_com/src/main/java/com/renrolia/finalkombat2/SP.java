@@ -223,6 +223,8 @@ public class SP extends Canvas implements Runnable, KitScore {
       // A send starts only if none is running and no earlier send was resolved. A FAILED state may
       // start again.
       if (!isDataRunning && iStateConnect != SP.STATE_RESOLVED) {
+         // A new send drops the last FAILED result, so the progress screen waits for this one.
+         iStateConnect = SP.STATE_ASKED;
          lCounter = 0;
          isDataRunning = true;
          isDataStarted = true;

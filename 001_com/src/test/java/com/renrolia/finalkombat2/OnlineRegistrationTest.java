@@ -33,8 +33,7 @@ public class OnlineRegistrationTest {
 
       HttpServer server = ScoreServer.start(18080);
       try {
-         GameHarness.key(GameHarness.SOFT_LEFT); // retry
-         GameHarness.key(GameHarness.SOFT_LEFT); // accept again
+         GameHarness.key(GameHarness.SOFT_LEFT); // retry, which sends at once
          GameHarness.waitFor(new GameHarness.Condition() {
             public boolean holds() {
                return SP.iStateConnect == SP.STATE_RESOLVED;
