@@ -932,7 +932,7 @@ public class Player {
               break;
               case CHARGING:
                 // comparte la animacion de carga
-                if(Gfx.player.getAnimation() != CHARGING )
+                if(Gfx.player.getAnimation() != CHARGING_BIG_FIST )
                 {
                     Gfx.player.setAnimation(CHARGING_BIG_FIST, true );
                 }
@@ -1121,7 +1121,7 @@ public class Player {
         return attackDistance;
     }
     public static  int getSpeedJumping(){
-        return speedPlayer;
+        return speedPlayerJumping;
     }
     /**
      * The sign is flipped, so callers see positive values while rising.
