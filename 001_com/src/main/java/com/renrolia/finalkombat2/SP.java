@@ -844,7 +844,7 @@ public class SP extends Canvas implements Runnable, KitScore {
 
    protected void pointerDragged(int x, int y) {
 
-      if (!isLoading || isBlockControls) {
+      if (!isLoading && !isBlockControls) {
 
          showPad = true;
 
@@ -866,7 +866,7 @@ public class SP extends Canvas implements Runnable, KitScore {
    }
 
    protected void pointerPressed(int x, int y) {
-      if (!isLoading || isBlockControls) {
+      if (!isLoading && !isBlockControls) {
          modoTouch = true;
          showPad = true;
          ms_isTouching_Screen = true;
@@ -894,7 +894,7 @@ public class SP extends Canvas implements Runnable, KitScore {
    }
 
    protected void pointerReleased(int x, int y) {
-      if (!isLoading || isBlockControls) {
+      if (!isLoading && !isBlockControls) {
          modoTouch = true;
          ms_isTouching_Screen = false;
          ms_touch_action = ACTION_UP;
