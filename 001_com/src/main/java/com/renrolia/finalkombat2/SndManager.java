@@ -195,6 +195,7 @@ ex.printStackTrace();
 					{
 ms_bAsyncException = true;
 ms_iAsyncClip = ms_iCurrentMusicClip;
+ms_bAsyncLoop = ms_bCurrentMusicLooping;
 						StopMusic();
 					}
 					return;
@@ -231,7 +232,7 @@ ms_iAsyncClip = ms_iCurrentMusicClip;
 				ms_bNewClip = false;
 				ms_bNewMusicLooping = false;
 				ms_bCurrentMusicLooping = false;
-				if (ms_vMusicPlayer != null && ms_vMusicPlayer.getState() != Player.REALIZED)
+				if (ms_vMusicPlayer != null)
 				{
 					try
 					{
@@ -272,7 +273,7 @@ ms_iAsyncClip = ms_iCurrentMusicClip;
 				{
 					ms_vMusicPlayer.stop();
 				}
-				catch (MediaException ex) { }
+				catch (Exception ex) { }
 			}
 		}
 	}
