@@ -68,14 +68,16 @@ public class Bullet {
 				
 				//actualiza la posicion del envase de posicion...
 				bufferPosX += (int)(Math2D.cos(angle) * ((speed * SP.dt) >> 10)) ;
-				// bufferPosX/Y are not reduced while flying. Each update adds the whole
-				// accumulated value >>12, so the step grows every frame.
+				// bufferPosX/Y keep only the fractional remainder after each move, so the
+				// step stays constant.
 				bufferPosY += (int)(Math2D.sin(angle) * ((speed * SP.dt) >> 10)) ;
 				
 				//modifica la posicion...
 				posX += (int) (bufferPosX >> 12);
+				bufferPosX -= (bufferPosX >> 12) << 12;
 				// Subtracted, so a positive sine moves the bullet up the screen.
 				posY -= (int) (bufferPosY >> 12);
+				bufferPosY -= (bufferPosY >> 12) << 12;
 				
 			}
 			
@@ -173,7 +175,7 @@ public class Bullet {
 						(posX + (width >> 1) > Player.getX() && 
 						 posX + (width >> 1) < (Player.getX() + Player.getWidth()))) &&
 						 (posY - (height >> 1) <= ((Player.getY() + Player.getHeight())) && 
-						 posY + height >= Player.getY()) && !Player.isDead()) 
+						 posY + (height >> 1) >= Player.getY()) && !Player.isDead()) 
 			{
 						return true;
 					}
