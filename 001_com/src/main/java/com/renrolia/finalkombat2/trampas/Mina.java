@@ -124,7 +124,7 @@ public class Mina {
         // Every branch excludes EXPLODE, so once that state is reached it is never left.
         if (this.state != EXPLODE && ((Math.abs(Player.getX() - posX) < activationDistanceX && Math.abs(Player.getX() - posX) > explodeDistanceX) && (Math.abs(Player.getY() - posY) <= activationDistanceY) && (Math.abs(Player.getY() - posY) > explodeDistanceY))) {
             state = ACTIVE;
-        } else if ((this.state != ON && this.state != EXPLODE) && ((Math.abs(Player.getX() - posX) < explodeDistanceX) && (Math.abs(Player.getY() - posY) <= activationDistanceY))) {
+        } else if ((this.state != ON && this.state != EXPLODE) && ((Math.abs(Player.getX() - posX) < explodeDistanceX) && (Math.abs((Player.getY() + Player.getHeight()) - posY) <= height))) {
             state = ON;
             time = (int) System.currentTimeMillis();
         } else if ((this.state != EXPLODE) && ((Math.abs(Player.getX() - posX) > explodeDistanceX) || (Math.abs((Player.getY() + Player.getHeight()) - posY) > height))) {
