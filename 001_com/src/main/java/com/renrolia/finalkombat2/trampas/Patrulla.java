@@ -98,6 +98,9 @@ public class Patrulla {
             // CheckAnimation on the same tick.
             updateMagic();
             CheckAnimation();
+            if (state == DEAD) {
+                return;
+            }
             CheckPlayerPos();
             if (!Game.isInTheGetho) {
                 if (!playerSight) {
@@ -118,6 +121,7 @@ public class Patrulla {
                     }
                 }
             } else {
+                state = IDLE;
                 if(sprite.getAnimation() != IDLE){
                     sprite.setAnimation(IDLE, true);
                 }
