@@ -291,7 +291,7 @@ public class Sierra {
 			//vertical sierra derecha
 			case 2:
 				if( Player.getAnimation()!=17 ){
-					if(Game.colision(posX+(getWidth()>>1), posY, getHeight()>>1, getHeight(), 
+					if(Game.colision(posX+(getWidth()>>1), posY, getWidth()>>1, getHeight(), 
 							Player.getX(), Player.getY(), Player.getWidth(), Player.getHeight()))
 						Player.lessLife(_strong, false, true,false);
 				}
