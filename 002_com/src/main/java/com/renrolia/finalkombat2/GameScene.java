@@ -762,8 +762,7 @@ public final class GameScene
 
                 // Eases the gauge toward health << 8. Falling takes a quarter of the gap plus 1
                 // per tick, clamped at the target: 10240 toward 7680 goes 9599, 9119 and on.
-                // Rising adds a quarter plus 256, and a result still short of the target is set to
-                // it.
+                // Rising adds a quarter plus 256, clamped at the target.
                 int diff = Math.abs(barValue - (activeGauge.getHealth() << 8));
 
                 if (barValue > activeGauge.getHealth() << 8)
@@ -779,7 +778,7 @@ public final class GameScene
                 {
                     barValue += (diff / 4) + 256;
 
-                    if (barValue < activeGauge.getHealth() << 8)
+                    if (barValue > activeGauge.getHealth() << 8)
                     {
                         barValue = activeGauge.getHealth() << 8;
                     }
@@ -1731,7 +1730,7 @@ public final class GameScene
                 subTileY += velocityY;
                 cameraY += velocityY;
             }
-            else if (cameraY <= targetCameraY)
+            else if (cameraY < targetCameraY)
             {
                 ++cameraY;
                 ++subTileY;
