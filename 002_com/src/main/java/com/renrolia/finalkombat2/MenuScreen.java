@@ -772,8 +772,8 @@ public final class MenuScreen extends ScreenBase {
 
                if (InputState.rightPressed) {
                   InputState.rightPressed = false;
-                  // The credit page is kept within 0..3.
-                  if (this.creditsPage < 3) {
+                  // The credit page is kept within 0..2.
+                  if (this.creditsPage < 2) {
                      ++this.creditsPage;
                   }
                }
@@ -1362,7 +1362,7 @@ public final class MenuScreen extends ScreenBase {
                      startY = gfx.getClipY() - top;
                   }
 
-                  if (top + imgW > gfx.getClipY() + gfx.getClipHeight()) {
+                  if (top + imgH > gfx.getClipY() + gfx.getClipHeight()) {
                      imgH -= top + imgH - (gfx.getClipY() + gfx.getClipHeight());
                   }
 
@@ -1564,13 +1564,13 @@ public final class MenuScreen extends ScreenBase {
             // left.
             if (winBanner) {
                gfx.setColor(255, 255, 255);
-               gfx.setFont(Font.getFont(8));
+               gfx.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                gfx.drawString("YOU WIN 999 BOMBS!", 0, 0, 0);
             }
 
             if (godBanner) {
                gfx.setColor(255, 255, 255);
-               gfx.setFont(Font.getFont(8));
+               gfx.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                gfx.drawString("YOU ARE A GOD!", 0, gfx.getFont().getHeight(), 0);
             }
             break;
@@ -1755,7 +1755,7 @@ public final class MenuScreen extends ScreenBase {
          case 40: {
             Graphics gfx = graphics;
             drawBackground(gfx);
-            TextRenderer.drawWrappedLines(gfx, 0, new String[]{InputState.texts[38]}, screenWidth >> 1, (screenHeight >> 1) + 17, screenWidth - (screenWidth >> 3), 20, 1, 2, InputState.texts[25].length(), true);
+            TextRenderer.drawWrappedLines(gfx, 0, new String[]{InputState.texts[38]}, screenWidth >> 1, (screenHeight >> 1) + 17, screenWidth - (screenWidth >> 3), 20, 1, 2, InputState.texts[38].length(), true);
             gfx.drawImage(leftButtonImage, 0, 240 - leftButtonImage.getHeight(), 0);
             gfx.drawImage(backButtonImage, 400 - backButtonImage.getWidth(), 240 - backButtonImage.getHeight(), 0);
             break;
@@ -3167,9 +3167,9 @@ public final class MenuScreen extends ScreenBase {
          TextRenderer.drawText(graphics, font, text, textScroll[slot], y, 6, -1);
          graphics.setClip(0, 0, 400, 240);
          int[] scroll = textScroll;
-         scroll[slot] = (int)((long)scroll[slot] - (100L * (long)InputState.frameTime >> 10));
-         if (textScroll[slot] + textWidth > 400 - boxEdgeWidth) {
-            textScroll[slot] = boxEdgeWidth;
+         scroll[slot] = (int)((long)scroll[slot] + (100L * (long)InputState.frameTime >> 10));
+         if (textScroll[slot] > 400 - boxEdgeWidth) {
+            textScroll[slot] = boxEdgeWidth - textWidth;
          }
       }
 
