@@ -922,7 +922,7 @@ public final class MenuScreen extends GameScreen {
 				break;
 			}
 
-			// The page index is clamped to 0..3. paintState draws every index above 1 as the last
+			// The page index is clamped to 0..2. paintState draws every index above 1 as the last
 			// page.
 			if (creditsFinished) {
 				if (Game.keyLeft) {
@@ -936,7 +936,7 @@ public final class MenuScreen extends GameScreen {
 				if (Game.keyRight) {
 					Game.keyRight = false;
 
-					if (creditsPage < 3) {
+					if (creditsPage < 2) {
 						creditsPage++;
 					}
 				}
@@ -2166,7 +2166,7 @@ public final class MenuScreen extends GameScreen {
 					new String[] { Game.texts[38] }, screenWidth >> 1,
 					(screenHeight >> 1) + 21, screenWidth
 							- (screenWidth >> 3), 20, 1, 2,
-					Game.texts[25].length(), true);
+					Game.texts[38].length(), true);
 
 			g.drawImage(leftButtonImage, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
 
@@ -4284,11 +4284,10 @@ public final class MenuScreen extends GameScreen {
 
 				g.setClip(0, 0, 240, 298);
 
-				textScrollOffsets[scrollVarPos] -= 60L * Game.deltaTime >> 10;
+				textScrollOffsets[scrollVarPos] += 60L * Game.deltaTime >> 10;
 
-				if (textScrollOffsets[scrollVarPos] + stringWidth > 240
-						- boxCapWidth) {
-					textScrollOffsets[scrollVarPos] = boxCapWidth;
+				if (textScrollOffsets[scrollVarPos] > 240 - boxCapWidth) {
+					textScrollOffsets[scrollVarPos] = boxCapWidth - stringWidth;
 				}
 
 			}
