@@ -727,7 +727,7 @@ public final class FighterController {
                     shouldDraw = true;
                     break;
                 case STATE_GRAB2:
-                	if(LevelAssets.player.getAnimation()!=STATE_GRAB2)
+                	if(LevelAssets.player.getAnimation()!=STATE_GRAB)
                 		LevelAssets.player.setAnimation(STATE_GRAB, true);
                 	break;
                 case STATE_GRAB:
