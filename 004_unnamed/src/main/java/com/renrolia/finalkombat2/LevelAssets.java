@@ -226,6 +226,7 @@ public final class LevelAssets {
 			shadowImage = Image.createImage("/shadow.png");
 
 			// Each car image that fails to load shortens the code-51 hazard cycle by one.
+			hazardCycle = 4;
 			try {
 				cochePolImage = Image.createImage("/cochepol.png");
 			} catch (Exception e) {
@@ -278,7 +279,7 @@ public final class LevelAssets {
 			cornerGreenAlpha = makeAlpha(cornerGreenAlpha);
 			greenImage = Image.createImage("/green.png");
 			cornerRedImage = Image.createImage("/corner_red.png");
-			cornerRedAlpha = Image.createImage(cornerRedImage, 0, 0, cornerGreenImage.getWidth(), cornerRedImage.getHeight(), 2);
+			cornerRedAlpha = Image.createImage(cornerRedImage, 0, 0, cornerRedImage.getWidth(), cornerRedImage.getHeight(), 2);
 			cornerRedAlpha = makeAlpha(cornerRedAlpha);
 			redImage = Image.createImage("/red.png");
 			// The sprites keep their own image references, so only these fields are dropped.
@@ -419,8 +420,10 @@ public final class LevelAssets {
 			}
 		}
 
-		for (index = 0; index < LevelScene.hitEffects.length; ++index) {
-			LevelScene.hitEffects[index].dispose();
+		if (LevelScene.hitEffects != null) {
+			for (index = 0; index < LevelScene.hitEffects.length; ++index) {
+				LevelScene.hitEffects[index].dispose();
+			}
 		}
 
 		if (LevelScene.bossA != null) {
@@ -565,10 +568,9 @@ public final class LevelAssets {
 		// the LevelScene arrays keep what they held before.
 		if (tileStream != null && objectStream != null) {
 			readBuffer = new byte[8000];
-			// Only one read() of at most 8000 bytes is taken. Each map file must arrive in that
-			// single read and decode to at most 8000 bytes; writes past that throw inside the loop
-			// and are only logged.
-			mapBytes = new byte[tileStream.read(readBuffer)];
+			// At most 8000 bytes are read. Each map file must decode to at most 8000 bytes; writes
+			// past that throw inside the loop and are only logged.
+			mapBytes = new byte[readFully(tileStream, readBuffer)];
 
 			int count;
 			for (count = 0; count < mapBytes.length; ++count) {
@@ -621,7 +623,7 @@ public final class LevelAssets {
 			readBuffer = new byte[8000];
 
 			try {
-				mapBytes = new byte[layerStream.read(readBuffer)];
+				mapBytes = new byte[readFully(layerStream, readBuffer)];
 			} catch (Exception e) {
 				// Mapa secundario no encontrado
 			}
@@ -667,7 +669,7 @@ public final class LevelAssets {
 			}
 
 			readBuffer = new byte[8000];
-			mapBytes = new byte[objectStream.read(readBuffer)];
+			mapBytes = new byte[readFully(objectStream, readBuffer)];
 
 			for (index = 0; index < mapBytes.length; ++index) {
 				mapBytes[index] = readBuffer[index];
@@ -987,6 +989,15 @@ public final class LevelAssets {
 		} else {
 			System.out.println("Mapa no encontrado");
 		}
+	}
+
+	private static int readFully(InputStream in, byte[] buf) throws IOException {
+		int total = 0;
+		int n;
+		while (total < buf.length && (n = in.read(buf, total, buf.length - total)) > 0) {
+			total += n;
+		}
+		return total == 0 ? -1 : total;
 	}
 
 	private static void buildTileFrames() {
