@@ -582,7 +582,7 @@ public final class LevelScene {
                             // Rising adds at least 256 (one life unit) per frame.
                             maxPowerValue += (i_7_ / 4 + 256);
 
-                            if (maxPowerValue < (bossActor.getMaxLife() << 8)) {
+                            if (maxPowerValue > (bossActor.getMaxLife() << 8)) {
 								maxPowerValue = (bossActor.getMaxLife() << 8);
 							}
                         }
@@ -1369,7 +1369,7 @@ public final class LevelScene {
             if (cameraY < targetY - (scrollSpeedY << 1)) {
                 offsetY += scrollSpeedY;
                 cameraY += scrollSpeedY;
-            } else if (cameraY <= targetY) {
+            } else if (cameraY < targetY) {
                 cameraY++;
                 offsetY++;
             }
