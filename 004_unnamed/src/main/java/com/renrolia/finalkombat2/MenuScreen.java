@@ -348,7 +348,7 @@ public final class MenuScreen extends BaseScreen {
                 MenuScreen.cursor = 0;
                 // Both images come from loadImages(13), which must run before this state is
                 // entered; a null image makes these calls throw.
-                this.boardWidth = MenuScreen.phaseBoardImage.getWidth();
+                this.boardWidth = MenuScreen.phaseBoardImage.getHeight();
                 MenuScreen.boardHeight = MenuScreen.bombsBoardImage.getHeight();
                 return;
             }
@@ -949,7 +949,7 @@ public final class MenuScreen extends BaseScreen {
                     }
                 }
                 if (MenuScreen.creditsScrolling) {
-                    // creditsPage runs from 0 to 3. paintState shows page 0, page 1, and the last
+                    // creditsPage runs from 0 to 2. paintState shows page 0, page 1, and the last
                     // page for any other value.
                     if (Constants.leftPressed) {
                         Constants.leftPressed = false;
@@ -959,7 +959,7 @@ public final class MenuScreen extends BaseScreen {
                     }
                     if (Constants.rightPressed) {
                         Constants.rightPressed = false;
-                        if (this.creditsPage < 3) {
+                        if (this.creditsPage < 2) {
                             ++this.creditsPage;
                         }
                     }
@@ -1451,12 +1451,12 @@ public final class MenuScreen extends BaseScreen {
                 // Feedback for the final step of the sequence, shown in the top-left corner.
                 if (MenuScreen.winFlag) {
                     backDraw.setColor(255, 255, 255);
-                    backDraw.setFont(Font.getFont(8));
+                    backDraw.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     backDraw.drawString("YOU WIN 999 BOMBS!", 0, 0, 0);
                 }
                 if (MenuScreen.godFlag) {
                     backDraw.setColor(255, 255, 255);
-                    backDraw.setFont(Font.getFont(8));
+                    backDraw.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     backDraw.drawString("YOU ARE A GOD!", 0, backDraw.getFont().getHeight(), 0);
                     return;
                 }
@@ -1559,7 +1559,7 @@ public final class MenuScreen extends BaseScreen {
             }
             case 40: {
                 drawBackground(backDraw);
-                TextRenderer.drawWrapped(backDraw, 0, new String[] { Constants.menuTexts[38] }, MenuScreen.screenWidth >> 1, (MenuScreen.screenHeight >> 1) + 11, MenuScreen.screenWidth - (MenuScreen.screenWidth >> 3), 12, 1, 2, Constants.menuTexts[25].length(), true);
+                TextRenderer.drawWrapped(backDraw, 0, new String[] { Constants.menuTexts[38] }, MenuScreen.screenWidth >> 1, (MenuScreen.screenHeight >> 1) + 11, MenuScreen.screenWidth - (MenuScreen.screenWidth >> 3), 12, 1, 2, Constants.menuTexts[38].length(), true);
                 backDraw.drawImage(MenuScreen.leftPanelImage, 0, 160 - MenuScreen.leftPanelImage.getHeight(), 0);
                 backDraw.drawImage(MenuScreen.backImage, 128 - MenuScreen.backImage.getWidth(), 160 - MenuScreen.backImage.getHeight(), 0);
                 return;
@@ -3217,9 +3217,9 @@ public final class MenuScreen extends BaseScreen {
             g.setClip(0, 0, MenuScreen.screenWidth, MenuScreen.screenHeight);
             final int[] scrollOffsets2 = MenuScreen.scrollOffsets;
             final int n6 = n4;
-            scrollOffsets2[n6] -= 32L * Constants.frameTimeMs >> 10;
-            if (MenuScreen.scrollOffsets[n4] + width > MenuScreen.screenWidth - MenuScreen.boxEdgeWidth) {
-                MenuScreen.scrollOffsets[n4] = MenuScreen.boxEdgeWidth;
+            scrollOffsets2[n6] += 32L * Constants.frameTimeMs >> 10;
+            if (MenuScreen.scrollOffsets[n4] > MenuScreen.screenWidth - MenuScreen.boxEdgeWidth) {
+                MenuScreen.scrollOffsets[n4] = MenuScreen.boxEdgeWidth - width;
             }
         }
     }
