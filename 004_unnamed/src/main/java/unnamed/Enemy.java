@@ -168,7 +168,7 @@ public final class Enemy extends Actor {
 		boolean hit = false;
 		if (state == 2) {
 			// The vertical tolerance is (24>>1)+(24>>2) = 18 px, the same as in isPlayerInRange.
-			if (Math.abs(x + 8 - FighterController.getPosX() + (FighterController.getWidth() >> 1)) < 48 && Math.abs(y - (FighterController.getPosY() + (FighterController.getHeight() >> 1))) < (rangeHalfHeight >> 1) + (rangeHalfHeight >> 2)) {
+			if (Math.abs(x + 8 - (FighterController.getPosX() + (FighterController.getWidth() >> 1))) < 48 && Math.abs(y - (FighterController.getPosY() + (FighterController.getHeight() >> 1))) < (rangeHalfHeight >> 1) + (rangeHalfHeight >> 2)) {
 				if ((facingRight) && (FighterController.getPosX() + (FighterController.getWidth() >> 1)) > x + 8) {
 					if (!FighterController.isFacingLeft()) {
 						if (((FighterController.getState() == 2) || (FighterController.getState() == 3) || (FighterController.getState() == 4)) && FighterController.getFrameIndex() == 1) {
