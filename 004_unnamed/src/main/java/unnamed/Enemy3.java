@@ -86,7 +86,7 @@ public final class Enemy3 {
 					break;
 					case 2:
 						if (FighterController.getState() != 17) {
-						if (LevelScene.rectsOverlap(x + (width >> 1), y, height >> 1, height,
+						if (LevelScene.rectsOverlap(x + (width >> 1), y, width >> 1, height,
 							FighterController.getPosX(),
 							FighterController.getPosY(),
 							FighterController.getWidth(),
