@@ -7,7 +7,7 @@ import com.renrolia.finalkombat2.FighterController;
 import com.renrolia.finalkombat2.LevelScene;
 
 /**
- * A shot that either flies straight sideways or accelerates toward the fighter. It stays inactive
+ * A shot that either flies straight sideways or flies toward the fighter. It stays inactive
  * until setActive(true).
  */
 public final class Projectile {
@@ -30,8 +30,8 @@ public final class Projectile {
     this.y = py;
 		this.active = false;
 		this.flipped = f;
-		// Linear shots move speed pixels per update. Homing shots use speed as an acceleration
-		// scaled by deltaTime.
+		// Linear shots move speed pixels per update. Homing shots use speed scaled by
+		// deltaTime.
 		if (tp) {
 			speed = 3;
 		} else {
@@ -68,10 +68,13 @@ public final class Projectile {
 				// 4500 >> 10 = 4, and cos/sin times 4 is added to the velocity each update.
 				velX += FixedMath.cos(angle) * (speed * Constants.deltaTime >> 10);
 				velY += FixedMath.sin(angle) * (speed * Constants.deltaTime >> 10);
-				// Velocity keeps 12 fractional bits, so the position moves by velX / 4096.
+				// Velocity keeps 12 fractional bits, so the position moves by velX / 4096 and only
+				// the fraction is kept.
 				x += velX >> 12;
+				velX -= (velX >> 12) << 12;
 				// Subtracted because screen y grows downward.
 				y -= velY >> 12;
+				velY -= (velY >> 12) << 12;
 			}
 			// Shots more than 192 pixels right of the camera or 64 pixels left of it are dropped,
 			// with their motion state cleared.
@@ -107,7 +110,7 @@ public final class Projectile {
 			// Flipped shots count the fighter's full height.
 			if (((x - (width >> 1) < FighterController.getPosX() + FighterController.getWidth() && x - (width >> 1) > FighterController.getPosX()) || (x + (width >> 1) > FighterController.getPosX() && x + (width >> 1) < FighterController.getPosX() + FighterController.getWidth())) &&
 				(y - (height >> 1) <= FighterController.getPosY() + FighterController.getHeight() &&
-				y + (height) >= FighterController.getPosY()) &&
+				y + (height >> 1) >= FighterController.getPosY()) &&
 				!FighterController.isDead()) {
 				if (FighterController.wasCrouched) {
   				FighterController.applyHit(20, facingRight, false, false);
