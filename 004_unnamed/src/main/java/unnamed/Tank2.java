@@ -839,14 +839,14 @@ public final class Tank2 extends Actor {
     }
 
     /**
-     * Each hit also knocks the player back by the same amount. If health stays above 5, the hit
+     * Each hit also knocks the player back by the same amount. If health stays above 0, the hit
      * reaction (mode 10) starts. Otherwise health is set to 0, dead is set, both lastActionTime
      * and Level.startTime are stamped, and death (mode 11) starts.
      */
     private void takeDamage(final int n) {
         this.health -= n;
         Player.knockBack(n, true, true);
-        if (this.health > 5) {
+        if (this.health > 0) {
             this.mode = 10;
         } else {
             this.health = 0;
