@@ -706,7 +706,7 @@ public final class GameScene {
                                 bossHealthAnim = currentBoss.getHealth() << 8;
                         } else if (bossHealthAnim < currentBoss.getHealth() << 8) {
                             bossHealthAnim += healthDiff / 4 + (1 << 8);
-                            if (bossHealthAnim < currentBoss.getHealth() << 8)
+                            if (bossHealthAnim > currentBoss.getHealth() << 8)
                                 bossHealthAnim = currentBoss.getHealth() << 8;
                         }
                         break;
@@ -1433,7 +1433,7 @@ public final class GameScene {
             if (cameraY < targetY - (speedY << 1)) {
                 offsetY += speedY;
                 cameraY += speedY;
-            } else if (cameraY <= targetY) {
+            } else if (cameraY < targetY) {
                 ++cameraY;
                 ++offsetY;
             }
