@@ -834,7 +834,7 @@ public final class GameScreen extends BaseScreen
                 if(Config.keyRight)
                 {
                     Config.keyRight = false;
-                    if(creditsPage < 3)
+                    if(creditsPage < 2)
                         creditsPage++;
                 }
             }
@@ -1942,7 +1942,7 @@ public final class GameScreen extends BaseScreen
             drawMenuBackground(graphics);
             TextRenderer.drawTextBlock(graphics, 0, new String[] {
                 Config.texts[38]
-            }, screenWidth >> 1, (screenHeight >> 1) + 12, screenWidth - (screenWidth >> 3), 12, 1, 2, Config.texts[25].length(), true);
+            }, screenWidth >> 1, (screenHeight >> 1) + 12, screenWidth - (screenWidth >> 3), 12, 1, 2, Config.texts[38].length(), true);
             graphics.drawImage(leftButtonImage, 0, screenHeight, 36); // BOTTOM | LEFT
             graphics.drawImage(backButtonImage, screenWidth, screenHeight, 40); // BOTTOM | RIGHT
             return;
@@ -3346,9 +3346,9 @@ public final class GameScreen extends BaseScreen
             graphics.setClip(sideMargin, 0, 320 - (sideMargin << 1), 180);
             TextRenderer.drawString(graphics, font, text, marqueeOffsets[slot], y, 6, -1);
             graphics.setClip(0, 0, 320, 180);
-            marqueeOffsets[slot] -= (80L * (long)(Config.frameTime)) >> 10;
-            if(marqueeOffsets[slot] + textWidth > 320 - sideMargin)
-                marqueeOffsets[slot] = sideMargin;
+            marqueeOffsets[slot] += (80L * (long)(Config.frameTime)) >> 10;
+            if(marqueeOffsets[slot] > 320 - sideMargin)
+                marqueeOffsets[slot] = sideMargin - textWidth;
         }
     }
 
