@@ -677,7 +677,7 @@ public final class PlayerController {
                     }
                     break;
                 case STATE_RAGE2 /*12*/:
-                    if (Assets.playerAnim.a() != 12) {
+                    if (Assets.playerAnim.a() != 11) {
                         Assets.playerAnim.a(11, true);
                     }
                     break;
@@ -833,7 +833,7 @@ public final class PlayerController {
     }
 
     public static int getDashSpeed() {
-        return walkSpeed;
+        return stepSpeed;
     }
 
     public static int getFallSpeed() {
