@@ -211,6 +211,7 @@ public final class StageLoader {
             // extraTileRows is 1.
             StageLoader.tileImages = new Image[7 * (6 + GamePhase.extraTileRows)];
             StageLoader.shadowImage = Image.createImage("/shadow.png");
+            StageLoader.variantCount = 4;
 
             try {
                 StageLoader.policeCarImage = Image.createImage("/cochepol.png");
@@ -414,8 +415,10 @@ public final class StageLoader {
             }
         }
 
-        for (index = 0; index < GameScene.hazardList.length; ++index) {
-            GameScene.hazardList[index].release();
+        if (GameScene.hazardList != null) {
+            for (index = 0; index < GameScene.hazardList.length; ++index) {
+                GameScene.hazardList[index].release();
+            }
         }
 
         if (GameScene.bossOne != null) {
@@ -572,10 +575,10 @@ public final class StageLoader {
         // A level number outside 0 to 15 leaves all three streams null and only logs.
         if (layerOneStream != null && objectStream != null) {
             StageLoader.mapBuffer = new byte[8000];
-            // A single read fills at most 8000 bytes. An empty stream returns -1, so the array
+            // The reads fill at most 8000 bytes. An empty stream returns -1, so the array
             // allocation below throws, and loadStage stops at its outer catch before sliceTiles
             // runs.
-            int readLength = layerOneStream.read(StageLoader.mapBuffer);
+            int readLength = readMap(layerOneStream, StageLoader.mapBuffer);
             StageLoader.rawMapData = new byte[readLength];
 
             int index;
@@ -631,7 +634,7 @@ public final class StageLoader {
             // Reading the second layer is wrapped in a try, so a missing stream does not stop the
             // load. In that case rawMapData still holds the bytes of the previous layer.
             try {
-                readLength = layerTwoStream.read(StageLoader.mapBuffer);
+                readLength = readMap(layerTwoStream, StageLoader.mapBuffer);
                 StageLoader.rawMapData = new byte[readLength];
             } catch (Exception exception) {
             }
@@ -676,7 +679,7 @@ public final class StageLoader {
             }
 
             StageLoader.mapBuffer = new byte[8000];
-            readLength = objectStream.read(StageLoader.mapBuffer);
+            readLength = readMap(objectStream, StageLoader.mapBuffer);
             StageLoader.rawMapData = new byte[readLength];
 
             for (index = 0; index < StageLoader.rawMapData.length; ++index) {
@@ -1000,6 +1003,15 @@ public final class StageLoader {
             System.out.println("Mapa no encontrado");
         }
 
+    }
+
+    private static int readMap(InputStream stream, byte[] buffer) throws IOException {
+        int total = 0;
+        int count;
+        while (total < buffer.length && (count = stream.read(buffer, total, buffer.length - total)) > 0) {
+            total += count;
+        }
+        return total == 0 ? -1 : total;
     }
 
     /**
