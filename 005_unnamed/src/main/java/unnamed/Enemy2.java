@@ -81,7 +81,7 @@ public final class Enemy2 {
                         }
                         break;
                     case 2:
-                        if (Player.getState() != 17 && World.rectsOverlap(this.posX + (this.width >> 1), this.posY, this.height >> 1, this.height, Player.getX(), Player.getY(), Player.getWidth(), Player.getHeight())) {
+                        if (Player.getState() != 17 && World.rectsOverlap(this.posX + (this.width >> 1), this.posY, this.width >> 1, this.height, Player.getX(), Player.getY(), Player.getWidth(), Player.getHeight())) {
                             Player.takeHit(temp, false, true, false);
                             break;
                         }
