@@ -220,7 +220,7 @@ public final class LittleBad extends Actor {
         }
 
         // Hit Detection (Player attacking Enemy)
-        if (this.state == STATE_TAUNT && Math.abs(this.getPosX() + DRAW_OFFSET_X - Player.getX() + (Player.getWidth() >> 1)) < 78) {
+        if (this.state == STATE_TAUNT && Math.abs(this.getPosX() + DRAW_OFFSET_X - (Player.getX() + (Player.getWidth() >> 1))) < 78) {
             if (Math.abs(this.getPosY() - (Player.getY() + (Player.getHeight() >> 1))) < (this.hitHeight >> 1) + (this.hitHeight >> 2)) {
                  // The player has to face this enemy; damage depends on the player's action and frame
                  if (this.facingRight) {
