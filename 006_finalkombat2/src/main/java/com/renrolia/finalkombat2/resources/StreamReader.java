@@ -9,11 +9,10 @@ import java.io.UnsupportedEncodingException;
 public class StreamReader {
 
     /**
-     * Static, so each new StreamReader overwrites these for all instances, and read() uses the
-     * most recent constructor's values.
+     * Per instance, so each StreamReader reads its own archive and line count.
      */
-    private static String ms_sArchiveName;
-    private static int ms_sTextSize;
+    private String ms_sArchiveName;
+    private int ms_sTextSize;
 
     public StreamReader(String archiveName, int textSize) {
         ms_sArchiveName = archiveName;
