@@ -995,7 +995,7 @@ public final class GameScreen extends ScreenBase {
                         break;
                 }
 
-                // Pages go from 0 to 3. paintState draws pages 0 and 1 and shows the third credits
+                // Pages go from 0 to 2. paintState draws pages 0 and 1 and shows the third credits
                 // page for any other value.
                 if (creditsScrolling) {
 
@@ -1008,7 +1008,7 @@ public final class GameScreen extends ScreenBase {
 
                     if (InputState.rightPressed) {
                         InputState.rightPressed = false;
-                        if (this.creditsPage < 3) {
+                        if (this.creditsPage < 2) {
                             this.creditsPage++;
                         }
                     }
@@ -2292,7 +2292,7 @@ public final class GameScreen extends ScreenBase {
                 TextRenderer.drawParagraphSpaced(g40, 0, new String[]{InputState.texts[38]},
                         screenWidth >> 1, (screenHeight >> 1) + 17, screenWidth - (screenWidth >> 3), 20, 1,
                         2,
-                        InputState.texts[25].length(), true);
+                        InputState.texts[38].length(), true);
 
                 //Dibujar softkeys...
                 g40.drawImage(softkeyLeftImage, 0, screenHeight,
@@ -4119,7 +4119,7 @@ public final class GameScreen extends ScreenBase {
                     startY = g.getClipY() - oy;
                 }
 
-                if (oy + imgWidth > g.getClipY() + g.getClipHeight()) {
+                if (oy + imgHeight > g.getClipY() + g.getClipHeight()) {
                     imgHeight -= ((oy + imgHeight) - (g.getClipY() + g.getClipHeight()));
                 }
 
@@ -4242,12 +4242,12 @@ public final class GameScreen extends ScreenBase {
                     Graphics.LEFT | Graphics.VCENTER, 0xFFFFFFFF);
             g.setClip(0, 0, 320, 240);
 
-            charScrollOffsets[itemIndex] = (int) (charScrollOffsets[itemIndex] - (80L * InputState.deltaTime >> 10));
+            charScrollOffsets[itemIndex] = (int) (charScrollOffsets[itemIndex] + (80L * InputState.deltaTime >> 10));
 
-            // Language 5 uses a different reset: whenever offset + boxWidth passes the right cap,
-            // the offset goes back to the left cap.
-            if (charScrollOffsets[itemIndex] + boxWidth > 320 - boxEdgeWidth) {
-                charScrollOffsets[itemIndex] = boxEdgeWidth;
+            // Language 5 scrolls the other way: once the start of the text has passed the right
+            // cap, it restarts left of the left cap.
+            if (charScrollOffsets[itemIndex] > 320 - boxEdgeWidth) {
+                charScrollOffsets[itemIndex] = boxEdgeWidth - boxWidth;
             }
         }
 
