@@ -806,10 +806,9 @@ public class MadTank extends Enemy{
 	private void SubstractHealth(int amount){
 		health -=amount;
 		Player.colisionFist(amount, true, true);
-		// Any hit that leaves health at 5 or below ends the fight: health is forced to 0 and the
-		// death animation plays. So a boss at health 7 dies from a 2-point hit, and the band for
-		// health 1 to 4 in Behavior is never entered while this holds.
-		if(health> 5)state = HITTED;
+		// A hit that leaves health at 0 or below ends the fight: health is forced to 0 and the
+		// death animation plays.
+		if(health> 0)state = HITTED;
 		else{
 			health =0;
 			isDead = true;
