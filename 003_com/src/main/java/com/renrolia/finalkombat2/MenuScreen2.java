@@ -115,10 +115,10 @@ public final class MenuScreen2 implements Screen {
         break;
       }
       case 2: {
-        // Pantalla de error: volver al menú o cancelar
+        // Pantalla de error: reintentar o cancelar
         if (isLeftHeld() || isTouchingLeft()) {
           Game.clearInput();
-          phase = 0;
+          phase = 1;
           resetInput();
           Game.startMusic();
           break;
