@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A player-seeking bullet. Straight shots fly horizontally at a constant speed; other shots aim
- * once at the player and then accelerate along that line. Each shot starts inactive, so the caller
+ * once at the player and then fly along that line. Each shot starts inactive, so the caller
  * must position and activate it.
  */
 public final class Projectile {
@@ -31,8 +31,8 @@ public final class Projectile {
         this.posY = posY;
         this.active = false;
         this.altImage = altImage;
-        // Straight shots move 3 px per update. For homing shots, 90 is an acceleration factor that
-        // is scaled by frameDelta each frame.
+        // Straight shots move 3 px per update. For homing shots, 90 is a speed that is scaled
+        // by frameDelta each frame.
         if (straight) {
             this.speed = 3;
         } else {
@@ -55,7 +55,7 @@ public final class Projectile {
                     this.active = false;
                 }
             } else {
-                // Homing shot: aim at the player once, then accelerate along that angle (fixed point)
+                // Homing shot: aim at the player once, then fly along that angle (fixed point)
                 if (this.angle == 0) {
                     if (Player.getState() == 16) {
                         this.angle = FixedMath.angleTo(this.posX, this.posY, Player.getX(), Player.getY() + (Player.getHeight() >> 4));
@@ -63,13 +63,15 @@ public final class Projectile {
                         this.angle = FixedMath.angleTo(this.posX, this.posY, Player.getX(), Player.getY() + (Player.getHeight() >> 2));
                     }
                 }
-                // Velocity accumulates and keeps 12 fractional bits. For example, with speed 90
-                // and frameDelta 64 the factor is 5760>>10 = 5, and a velX of 8192 moves the shot
-                // 2 px.
+                // Velocity keeps 12 fractional bits, and only the fraction is kept after a move.
+                // For example, with speed 90 and frameDelta 64 the factor is 5760>>10 = 5, and a
+                // velX of 8192 moves the shot 2 px.
                 this.velX = (int) (this.velX + FixedMath.cos(this.angle) * (this.speed * GameLoop.frameDelta >> 10));
                 this.velY = (int) (this.velY + FixedMath.sin(this.angle) * (this.speed * GameLoop.frameDelta >> 10));
                 this.posX += this.velX >> 12;
+                this.velX -= (this.velX >> 12) << 12;
                 this.posY -= this.velY >> 12;
+                this.velY -= (this.velY >> 12) << 12;
             }
             // Resetting velocity and angle lets a reused shot start from rest and aim again.
             if (this.posX - World.getCameraX() > 480 || this.posX - World.getCameraX() < -160) {
@@ -82,7 +84,7 @@ public final class Projectile {
             // span. Vertically, bullet2Image shots are tested against the upper three quarters of
             // the player, and bulletImage shots against the full height. A finishing player is
             // never hit.
-            if (!this.altImage ? (((this.posX - (this.width >> 1) < Player.getX() + Player.getWidth() && this.posX - (this.width >> 1) > Player.getX()) || (this.posX + (this.width >> 1) > Player.getX() && this.posX + (this.width >> 1) < Player.getX() + Player.getWidth())) && ((this.posY - (this.height >> 1) <= (Player.getY() + Player.getHeight()) - (Player.getHeight() >> 2) && this.posY - (this.height >> 1) >= Player.getY()) || (this.posY + (this.height >> 1) >= Player.getY() && this.posY + (this.height >> 1) <= (Player.getY() + Player.getHeight()) - (Player.getHeight() >> 2)))) && !Player.isFinishing() : (((this.posX - (this.width >> 1) < Player.getX() + Player.getWidth() && this.posX - (this.width >> 1) > Player.getX()) || (this.posX + (this.width >> 1) > Player.getX() && this.posX + (this.width >> 1) < Player.getX() + Player.getWidth())) && this.posY - (this.height >> 1) <= Player.getY() + Player.getHeight() && this.posY + this.height >= Player.getY()) && !Player.isFinishing()) {
+            if (!this.altImage ? (((this.posX - (this.width >> 1) < Player.getX() + Player.getWidth() && this.posX - (this.width >> 1) > Player.getX()) || (this.posX + (this.width >> 1) > Player.getX() && this.posX + (this.width >> 1) < Player.getX() + Player.getWidth())) && ((this.posY - (this.height >> 1) <= (Player.getY() + Player.getHeight()) - (Player.getHeight() >> 2) && this.posY - (this.height >> 1) >= Player.getY()) || (this.posY + (this.height >> 1) >= Player.getY() && this.posY + (this.height >> 1) <= (Player.getY() + Player.getHeight()) - (Player.getHeight() >> 2)))) && !Player.isFinishing() : (((this.posX - (this.width >> 1) < Player.getX() + Player.getWidth() && this.posX - (this.width >> 1) > Player.getX()) || (this.posX + (this.width >> 1) > Player.getX() && this.posX + (this.width >> 1) < Player.getX() + Player.getWidth())) && this.posY - (this.height >> 1) <= Player.getY() + Player.getHeight() && this.posY + (this.height >> 1) >= Player.getY()) && !Player.isFinishing()) {
                 if (Player.crouched) {
                     Player.takeHit(20, this.movingRight, false, false);
                 } else {
