@@ -565,7 +565,7 @@ public final class BazookaFighter extends Actor {
 
     /**
      * Stamps lastActionTime so the recovery wait counts from this hit. Only wind-up states 0-2 and
-     * 4-5 switch to a hurt or death sequence: the first group to 7 or 13, the second to 8 or 12.
+     * 4-5 switch to a hurt sequence, 7 or 8; a lethal hit in 0-3 or 4-6 starts death, 13 or 12.
      */
     private void takeDamage(int damage) {
         this.health -= damage;
@@ -592,12 +592,14 @@ public final class BazookaFighter extends Actor {
                 case 0:
                 case 1:
                 case 2:
+                case 3:
                     this.lastActionTime = (int) System.currentTimeMillis();
                     LevelScene.startTime = (int) System.currentTimeMillis();
                     this.state = 13;
                     break;
                 case 4:
                 case 5:
+                case 6:
                     this.lastActionTime = (int) System.currentTimeMillis();
                     LevelScene.startTime = (int) System.currentTimeMillis();
                     this.state = 12;
