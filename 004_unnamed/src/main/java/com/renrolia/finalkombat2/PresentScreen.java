@@ -139,13 +139,11 @@ public final class PresentScreen implements Screen
                 stateTicks++;
             break;
             case 2:
-                //izquierda vuelve al aviso, derecha sale
+                //izquierda reintenta, derecha sale
                 if(isLeftPressed() || isLeftTapped())
                 {
                     Constants.clearTouch();
-                    // The banner is not shown again, so it stays active and the softkeys respond
-                    // as soon as state 0 returns.
-                    state = 0;
+                    state = 1;
                     clearInput();
                     Constants.playSelectSound();					
                 }
