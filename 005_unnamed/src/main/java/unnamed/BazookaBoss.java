@@ -608,11 +608,12 @@ public final class BazookaBoss extends Actor {
             // Health is clamped, so overkill damage never leaves it negative.
             this.health = 0;
             
-            // The death clip starts only from states 0–2 (13) or 4–5 (12).
+            // The death clip starts from states 0–3 (13) or 4–6 (12).
             switch (this.state) {
                 case 0:
                 case 1:
                 case 2:
+                case 3:
                     this.lastActionTime = (int) System.currentTimeMillis();
                     GameScene.startTime = (int) System.currentTimeMillis();
                     this.state = 13;
@@ -620,6 +621,7 @@ public final class BazookaBoss extends Actor {
 
                 case 4:
                 case 5:
+                case 6:
                     this.lastActionTime = (int) System.currentTimeMillis();
                     GameScene.startTime = (int) System.currentTimeMillis();
                     this.state = 12;
