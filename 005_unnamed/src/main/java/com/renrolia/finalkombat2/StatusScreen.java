@@ -99,7 +99,7 @@ public final class StatusScreen implements ScreenPanel {
             case 2:
                 if (isLeftTapped() || touchingLeftButton()) {
                     Config.clearTouch();
-                    this.state = 0;
+                    this.state = 1;
                     clearInput();
                     Config.commitState();
                     return;
