@@ -37,14 +37,15 @@ public class BossesTest {
       // Spider: MOVING_LEGS 1, TWIST 3, LASER 5, DEAD 7
       fight(1, new int[]{1, 3, 5, 7});
       assertEquals("1110", Game.boss_list);
-      // MadTank: SHOOTING 1, LASER 4, MOVING 6, STUNNED 9, DEAD 11
-      fight(2, new int[]{1, 4, 6, 9, 11});
+      // MadTank: SHOOTING 1, LASER 4, MOVING 6, STUNNED 9, DEAD 11; it fights on below 5 health
+      assertTrue(fight(2, new int[]{1, 4, 6, 9, 11}) < 5);
       assertEquals("1111", Game.boss_list);
       // the third boss list win opens the ending; a touch leaves it
       GameHarness.waitState(15, 20000);
       GameHarness.touch(120, 160);
       GameHarness.waitState(4, 10000);
-      // Bazuka: HITTED_UP 7, SPECIAL_HIT_SHOOTING 11 (missile rain), DEATH_UP 13
+      // Bazuka: HITTED_UP 7, SPECIAL_HIT_SHOOTING 11 (missile rain), DEATH_UP 13; the last blow
+      // lands while it shoots upward
       fight(3, new int[]{7, 11, 13});
       assertEquals("1111", Game.boss_list);
       assertEquals(1, JavaMenu.bonus_boss_defeated);
@@ -91,8 +92,9 @@ public class BossesTest {
    }
 
    /** From the main menu into the boss phase of map m; fights until the boss's death ends the
-    * level, checks the bar and the boss states seen, and leaves with fire. */
-   private static void fight(int m, int[] pattern) throws Exception {
+    * level, checks the bar and the boss states seen, and leaves with fire. Returns the lowest
+    * health seen above 0. */
+   private static int fight(int m, int[] pattern) throws Exception {
       toBossLevel(m);
       assertEquals(m * 4 + 3, SP.LEVEL);
       Enemy boss = m == 0 ? (Enemy) Game.littleBad : m == 1 ? (Enemy) Game.spider
@@ -105,10 +107,17 @@ public class BossesTest {
       }));
 
       Set seen = new HashSet();
+      int lowest = boss.getHealt();
       long end = System.currentTimeMillis() + 280000;
       while (!Game.isInTheGetho) {
          assertTrue("boss " + m + " still alive at " + boss.getHealt(), System.currentTimeMillis() < end);
          int st = state(boss);
+         if (boss.getHealt() > 0) {
+            lowest = Math.min(lowest, boss.getHealt());
+         } else if (m == 3) {
+            GameHarness.frames(2);
+            assertTrue("boss 3 dies from a blow while shooting", state(boss) >= 12);
+         }
          seen.add(Integer.valueOf(st));
          int pivot = ((Integer) field(boss, "posX")).intValue() + 16;
          int centre = Player.getX() + (Player.getWidth() >> 1);
@@ -150,7 +159,7 @@ public class BossesTest {
                }
                break;
             default:
-               if (st <= 6) {
+               if (st <= 6 && (boss.getHealt() > 1 || st == 3)) {
                   // between its contact reach (48) and the reach of the blows (64)
                   if (d > 58 || d < 50) {
                      hold(d > 58 ? toward : away);
@@ -177,6 +186,7 @@ public class BossesTest {
          }
       }));
       leaveWonLevel();
+      return lowest;
    }
 
    private static int held;
