@@ -140,6 +140,7 @@ public class EnemiesTest {
             return Player.getAnimation() != Player.MAGIC_ATTACK;
          }
       }, 5000);
+      assertEquals("police stays dying", 4, police.getState());
       GameHarness.frames(2);
       assertTrue("police gone", GameHarness.shows(new GameHarness.Condition() {
          public boolean holds() {
