@@ -118,7 +118,7 @@ public final class Spike {
             Player.invulnerable = false;
           }
 
-          Player.knockback(10, !Player.isFacingLeft(), true, false);
+          Player.knockback(10, !Player.isFacingRight(), true, false);
         }
       }
     }

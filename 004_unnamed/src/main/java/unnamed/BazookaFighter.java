@@ -375,7 +375,7 @@ public final class BazookaFighter extends Actor {
 
                 if (touching) {
                     // This runs on every update the overlap lasts, not once per contact.
-                    FighterController.applyHit(20, !FighterController.isFacingLeft(), true, false);
+                    FighterController.applyHit(20, !FighterController.isFacingRight(), true, false);
                 }
 
                 // This is skipped in the hurt, recharge and death states 7-13, so one hit cannot
@@ -411,10 +411,10 @@ public final class BazookaFighter extends Actor {
                     // fighter and be on frames 17 to 23.
                     if (FighterController.getState() == 15) {
                         if (this.posX + 8 > FighterController.getPosX() + (FighterController.getWidth() >> 1)) {
-                            if (FighterController.isFacingLeft() && FighterController.getFrameIndex() > 16 && FighterController.getFrameIndex() < 24) {
+                            if (FighterController.isFacingRight() && FighterController.getFrameIndex() > 16 && FighterController.getFrameIndex() < 24) {
                                 this.takeDamage(1);
                             }
-                        } else if (!FighterController.isFacingLeft() && FighterController.getFrameIndex() > 16 && FighterController.getFrameIndex() < 24) {
+                        } else if (!FighterController.isFacingRight() && FighterController.getFrameIndex() > 16 && FighterController.getFrameIndex() < 24) {
                             this.takeDamage(1);
                         }
                     }

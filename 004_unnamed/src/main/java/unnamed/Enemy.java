@@ -170,7 +170,7 @@ public final class Enemy extends Actor {
 			// The vertical tolerance is (24>>1)+(24>>2) = 18 px, the same as in isPlayerInRange.
 			if (Math.abs(x + 8 - (FighterController.getPosX() + (FighterController.getWidth() >> 1))) < 48 && Math.abs(y - (FighterController.getPosY() + (FighterController.getHeight() >> 1))) < (rangeHalfHeight >> 1) + (rangeHalfHeight >> 2)) {
 				if ((facingRight) && (FighterController.getPosX() + (FighterController.getWidth() >> 1)) > x + 8) {
-					if (!FighterController.isFacingLeft()) {
+					if (!FighterController.isFacingRight()) {
 						if (((FighterController.getState() == 2) || (FighterController.getState() == 3) || (FighterController.getState() == 4)) && FighterController.getFrameIndex() == 1) {
 							takeDamage(1);
 							hit = true;
@@ -185,7 +185,7 @@ public final class Enemy extends Actor {
 						}
 					}
 				} else if (((!facingRight) && FighterController.getPosX() + (FighterController.getWidth() >> 1) < x + 8)) {
-					if (FighterController.isFacingLeft()) {
+					if (FighterController.isFacingRight()) {
 						if (((FighterController.getState() == 2) || (FighterController.getState() == 3) || (FighterController.getState() == 4)) && FighterController.getFrameIndex() == 1) {
 							takeDamage(1);
 							hit = true;
@@ -200,7 +200,7 @@ public final class Enemy extends Actor {
 						}
 					}
 				} else if (facingRight) {
-					if (FighterController.isFacingLeft()) {
+					if (FighterController.isFacingRight()) {
 						if (((FighterController.getState() == 2) || (FighterController.getState() == 3) || (FighterController.getState() == 4)) && FighterController.getFrameIndex() == 1) {
 							takeDamage(1);
 							hit = true;
@@ -214,7 +214,7 @@ public final class Enemy extends Actor {
 							hit = true;
 						}
 					}
-				} else if (!FighterController.isFacingLeft()) {
+				} else if (!FighterController.isFacingRight()) {
 					if (((FighterController.getState() == 2) || (FighterController.getState() == 3) || (FighterController.getState() == 4)) && FighterController.getFrameIndex() == 1) {
 						takeDamage(1);
 						hit = true;
@@ -235,10 +235,10 @@ public final class Enemy extends Actor {
 		// and only when the player faces the enemy.
 		if (!hit && FighterController.getState() == 15 && state == 2) {
 			if (x + 8 > FighterController.getPosX() + (FighterController.getWidth() >> 1)) {
-				if (FighterController.isFacingLeft() && FighterController.getFrameIndex() > 16 && FighterController.getFrameIndex() < 25) {
+				if (FighterController.isFacingRight() && FighterController.getFrameIndex() > 16 && FighterController.getFrameIndex() < 25) {
 					takeDamage(2);
 				}
-			} else if (!FighterController.isFacingLeft() && FighterController.getFrameIndex() > 16 && FighterController.getFrameIndex() < 25) {
+			} else if (!FighterController.isFacingRight() && FighterController.getFrameIndex() > 16 && FighterController.getFrameIndex() < 25) {
 				takeDamage(2);
 			}
 		}

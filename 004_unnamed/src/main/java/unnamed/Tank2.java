@@ -607,10 +607,10 @@ public final class Tank2 extends Actor {
                     // player the tank centre is on.
                     if (Player.getState() == 15) {
                         if (this.posX + 8 > Player.getPosX() + (Player.getWidth() >> 1)) {
-                            if (Player.isFacingLeft() && Player.getFrameIndex() > 16) {
+                            if (Player.isFacingRight() && Player.getFrameIndex() > 16) {
                                 this.takeDamage(5);
                             }
-                        } else if (!Player.isFacingLeft() && Player.getFrameIndex() > 16) {
+                        } else if (!Player.isFacingRight() && Player.getFrameIndex() > 16) {
                             this.takeDamage(5);
                         }
                     }

@@ -397,7 +397,7 @@ public final class BazookaBoss extends Actor {
                     }
                 }
                 if (shouldTakeHit) {
-                    PlayerController.takeHit(20, PlayerController.isFacingLeft() == false, true, false);
+                    PlayerController.takeHit(20, PlayerController.isFacingRight() == false, true, false);
                 }
                 
                 // The boss cannot be damaged during recoil, during the 9–11 sequence or while
@@ -425,10 +425,10 @@ public final class BazookaBoss extends Actor {
                         // Player state 15 still needs the player to face the boss and to be on
                         // frames 17 to 23.
                         if ((this.posX + 13) > (PlayerController.getX() + (PlayerController.getWidth() >> 1))) {
-                            if (PlayerController.isFacingLeft() && (PlayerController.getAnimFrame() > 16) && (PlayerController.getAnimFrame() < 24)) {
+                            if (PlayerController.isFacingRight() && (PlayerController.getAnimFrame() > 16) && (PlayerController.getAnimFrame() < 24)) {
                                 this.takeDamage(1);
                             }
-                        } else if (PlayerController.isFacingLeft() == false && (PlayerController.getAnimFrame() > 16) && (PlayerController.getAnimFrame() < 24)) {
+                        } else if (PlayerController.isFacingRight() == false && (PlayerController.getAnimFrame() > 16) && (PlayerController.getAnimFrame() < 24)) {
                             this.takeDamage(1);
                         }
                     }

@@ -307,9 +307,9 @@ public final class Enemy3 extends Actor {
                                 && s7.posY < PlayerController.getY() + (PlayerController.getHeight() >> 2)
                                 && s7.posY + s7.height > PlayerController.getY() + (PlayerController.getHeight() >> 2)) {
                             if (s7.posX + (s7.width >> 1) > PlayerController.getX() + (PlayerController.getWidth() >> 1)) {
-                                inPunchRange = PlayerController.isFacingLeft();
+                                inPunchRange = PlayerController.isFacingRight();
                             } else {
-                                inPunchRange = !PlayerController.isFacingLeft();
+                                inPunchRange = !PlayerController.isFacingRight();
                             }
                         }
                         if (inPunchRange) {
@@ -342,7 +342,7 @@ public final class Enemy3 extends Actor {
                 // State 15 deals 10 once its animation passes frame 16, and then pushes the enemy
                 // off wall tiles.
                 if (PlayerController.getState() == 15) {
-                    if (PlayerController.isFacingLeft()) {
+                    if (PlayerController.isFacingRight()) {
                         if (s6.posX > PlayerController.getX()) {
                             if (s6.posY > PlayerController.getY() - PlayerController.getHeight()) {
                                 if (s6.posY < PlayerController.getY() + PlayerController.getHeight()
@@ -413,9 +413,9 @@ public final class Enemy3 extends Actor {
 
     private void attackPlayer(int dmg) {
         Enemy3 s1 = this;
-        // Applies only when facingRight differs from isFacingLeft, or when the player is within 13
+        // Applies only when facingRight differs from isFacingRight, or when the player is within 13
         // px horizontally.
-        if (this.facingRight != PlayerController.isFacingLeft() || Math.abs(PlayerController.getX() - s1.posX) < 13) {
+        if (this.facingRight != PlayerController.isFacingRight() || Math.abs(PlayerController.getX() - s1.posX) < 13) {
             if (PlayerController.getX() + PlayerController.getWidth() + (PlayerController.getMaxFrames() << 1) <= s1.posX
                     || PlayerController.getX() - (PlayerController.getMaxFrames() << 1) >= s1.posX + s1.width
                     || Math.abs(PlayerController.getY() + PlayerController.getHeight() - (s1.posY + s1.height)) > PlayerController.getHeight()) {

@@ -147,7 +147,7 @@ public final class Hazard {
                 }
 
                 // Knockback direction follows the player's facing, not the relative position.
-                PlayerController.takeHit(10, !PlayerController.isFacingLeft(), true, false);
+                PlayerController.takeHit(10, !PlayerController.isFacingRight(), true, false);
             }
         }
     }

@@ -58,13 +58,13 @@ public final class Chaser {
         boolean ataqueValido = false;
 
         // Solo se abre si el jugador lo mira de frente y está golpeando
-        if (Player.getX() + (Player.getWidth() >> 1) < originX + (width >> 1) && Player.isFacingLeft()) {
+        if (Player.getX() + (Player.getWidth() >> 1) < originX + (width >> 1) && Player.isFacingRight()) {
           ataqueValido = dx < hitbox && dy < shakeZone &&
             (Player.getState() == 2 || Player.getState() == 3 ||
              Player.getState() == 4 || Player.getState() == 6 ||
              Player.getState() == 13 || Player.getState() == 15);
         }
-        else if (Player.getX() + (Player.getWidth() >> 1) > originX + (width >> 1) && !Player.isFacingLeft()) {
+        else if (Player.getX() + (Player.getWidth() >> 1) > originX + (width >> 1) && !Player.isFacingRight()) {
           ataqueValido = dx < hitbox && dy < shakeZone &&
             (Player.getState() == 2 || Player.getState() == 3 ||
              Player.getState() == 4 || Player.getState() == 6 ||

@@ -53,11 +53,11 @@ public final class Container
 				int distY =Math.abs((FighterController.getPosY()+(FighterController.getHeight()>>1))-posY);
 				// The box opens only if the fighter is inside the hit box, in one of the listed
 				// states, and the side of the box centre the fighter's centre is on matches the
-				// isFacingLeft check for that side.
+				// isFacingRight check for that side.
 				if
 				(
 					//jugador a la izquierda de la caja
-					(FighterController.getPosX()+(FighterController.getWidth()>>1)<posX+(boxWidth>>1) && FighterController.isFacingLeft() &&
+					(FighterController.getPosX()+(FighterController.getWidth()>>1)<posX+(boxWidth>>1) && FighterController.isFacingRight() &&
 					(distX<hitWidth && distY<hitHeight)
 					&&
 					(
@@ -65,7 +65,7 @@ public final class Container
 					(FighterController.getState()==2 || FighterController.getState()==3 || FighterController.getState()==4 || FighterController.getState()==6||FighterController.getState()==13 || FighterController.getState()==15)
 						
 					)
-					) || (FighterController.getPosX()+(FighterController.getWidth()>>1)>posX+(boxWidth>>1) && !FighterController.isFacingLeft() &&
+					) || (FighterController.getPosX()+(FighterController.getWidth()>>1)>posX+(boxWidth>>1) && !FighterController.isFacingRight() &&
                                         //jugador a la derecha de la caja
 					(distX<hitWidth && distY<hitHeight)
 					&&

@@ -45,7 +45,7 @@ public final class FighterController {
     public static long specialGauge;
     private static int maxX;
     public static boolean defeated;
-    private static boolean facingLeft;
+    private static boolean facingRight;
     public static boolean touchingWall;
     private static boolean counterReady;
     /**
@@ -108,9 +108,9 @@ public final class FighterController {
         comboTimer = 0;
 		if (Game.levelId == 6 || Game.levelId == 14 || Game.levelId == 9
 				|| Game.levelId ==  11) {
-			facingLeft = false;
+			facingRight = false;
 		} else {
-			facingLeft = true;
+			facingRight = true;
 		}
         if (Game.levelId == 11) {
         	isBossStage = true;
@@ -261,14 +261,14 @@ public final class FighterController {
             if (Game.keyRight) {
                 if (!jumping) moveHorizontal(stepSpeed);
                 if (!Game.keyLeft && !hurt) {
-                    facingLeft = true;
+                    facingRight = true;
                     LevelAssets.player.setFlip((byte) 0);
                 }
             }
             if (Game.keyLeft) {
                 if (!jumping) moveHorizontal(-stepSpeed);
                 if (!Game.keyRight && !hurt) {
-                    facingLeft = false;
+                    facingRight = false;
                     LevelAssets.player.setFlip((byte) 1);
                 }
             }
@@ -293,14 +293,14 @@ public final class FighterController {
                 if (!blocked) touchingWall = false;
                 moveHorizontal(speed);
                 if (!Game.keyLeft) {
-                    facingLeft = true;
+                    facingRight = true;
                 }
             }
             if (Game.keyLeft) {
                 if (!blocked) touchingWall = false;
                 moveHorizontal(-speed);
                 if (!Game.keyRight) {
-                    facingLeft = false;
+                    facingRight = false;
                 }
             }
             
@@ -397,7 +397,7 @@ public final class FighterController {
                 elapsed++;
                 // bloquea el movimiento del personaje durante la animación de ataque
                 actionLock = true;
-                if (facingLeft) {
+                if (facingRight) {
                     touchingWall = false;
                     moveHorizontal(speed);
                 } else {
@@ -435,10 +435,10 @@ public final class FighterController {
         if((velocityY < (height >> 1))){
 	     	velocityY=velocityY+(gravity);
 	     }
-        // Air control works only toward the facing direction: facingLeft false accepts left, true
+        // Air control works only toward the facing direction: facingRight false accepts left, true
         // accepts right, so the player cannot turn in the air.
         if(jumping){
-        	 if(!facingLeft){
+        	 if(!facingRight){
         		 if(Game.keyLeft)moveHorizontal(-stepSpeed);
         	 }
         	 else{
@@ -499,7 +499,7 @@ public final class FighterController {
         if (!LevelScene.isCameraLocked()) {
            LevelScene.setCameraTarget(posX - 64 + (width >> 1),  posY - 80 + (height >> 1));
         }
-        if (facingLeft) {
+        if (facingRight) {
             LevelAssets.player.setFlip((byte) 0);
         } else {
             LevelAssets.player.setFlip((byte) 1);
@@ -616,14 +616,14 @@ public final class FighterController {
             } else if (currentStateId == STATE_KO) {
                 actionLock = true;
                 wasHit = true;
-                if (facingLeft)
+                if (facingRight)
                     shiftX(-speed);
                 else
                     shiftX(speed);
 
             } else if(currentStateId == STATE_GRAB3){
                 actionLock = true;
-                if (facingLeft)
+                if (facingRight)
                     shiftX(-speed);
                 else
                     shiftX(speed);
@@ -905,8 +905,8 @@ try{
 	public static int getUpwardSpeed() {
 		return -velocityY;
 	}
-	public static boolean isFacingLeft(){
-    	return facingLeft;
+	public static boolean isFacingRight(){
+    	return facingRight;
     }
     public static int getFrameIndex() {
         return LevelAssets.player.getFrame();
@@ -975,7 +975,7 @@ try{
     /**
      * Aplica un golpe al jugador.
      * @param hpEcharBoss Daño que recibe el jugador
-     * @param light Orientación resultante del jugador (true: facingLeft = false)
+     * @param light Orientación resultante del jugador (true: facingRight = false)
      * @param pull Indica si el golpe lanza al jugador hacia arriba
      * @param trail Indica si el golpe se aplica aunque ya esté herido
      */
@@ -992,9 +992,9 @@ try{
         if (jumping) pull=true;
         if ((!hurt || trail) && !wasHit && !dying && currentStateId!=STATE_SUPER) {
         	if(light){
-        		facingLeft=false;
+        		facingRight=false;
         	}else{
-        		facingLeft=true;
+        		facingRight=true;
         	};
             if (!defeated) {
             	specialGauge = specialGauge - (long) (hpEcharBoss * LevelScene.getScaleFactor());
@@ -1056,7 +1056,7 @@ try{
                     if ((posY - fallStartY) > 157) {
                         defeated = false;
                         hardLanding = true;
-                        applyHit((posY - fallStartY) << 3, !facingLeft,false,true);
+                        applyHit((posY - fallStartY) << 3, !facingRight,false,true);
                         System.out.println("Muerto con: " );
                     }
                     fallStartY = posY;
@@ -1139,7 +1139,7 @@ try{
                     System.out.println("MUERTO EN BLOQUE CON: " + (posY - fallStartY));
                     defeated = false;
                     hardLanding = true;
-                    applyHit((posY - fallStartY) << 3, !facingLeft,false,true);
+                    applyHit((posY - fallStartY) << 3, !facingRight,false,true);
                 }
                 fallStartY = posY;
             }
@@ -1194,7 +1194,7 @@ public static void collideWithBox(int limitsTileX, int limitsTileY, int nX, int 
 	    	if((posY-fallStartY)>157){
 	   		 	defeated=false;
 	   		 	hardLanding=true;
-	   		 	applyHit((posY-fallStartY)<<3, !facingLeft,false, true);
+	   		 	applyHit((posY-fallStartY)<<3, !facingRight,false, true);
 	   		 }
 	        fallStartY=posY;
 	    }
@@ -1221,7 +1221,7 @@ public static void collideWithBox(int limitsTileX, int limitsTileY, int nX, int 
 	    // direction.
 	    if(hitCount>0){
 	    	if((posY+height)>(limitsTileY+2)){
-		    	if(!facingLeft){
+		    	if(!facingRight){
 		    	while(posX<(limitsTileX+nX+1)){
 		    		shiftX(2);
 		    	}}
@@ -1252,7 +1252,7 @@ public static void knockBack(int hpEcharBoss, boolean light, boolean lightningBo
 		} else {
 			gainEnergy(hpEcharBoss*5);
 		}
-		if(facingLeft){
+		if(facingRight){
 			moveHorizontal(-speed);
 		}else{
 			moveHorizontal(speed);

@@ -322,7 +322,7 @@ public final class GameScene {
 
         offsetX = 0;
         offsetY = 0;
-        PlayerController.isFacingLeft();
+        PlayerController.isFacingRight();
         leadOffset = 0;
 
         updateCamera();
@@ -1347,7 +1347,7 @@ public final class GameScene {
                     PlayerController.stopWalk();
                     if (!PlayerController.isFinishing()) {
                         PlayerController.startFinish();
-                        PlayerController.takeHit(150, PlayerController.isFacingLeft(), false, true);
+                        PlayerController.takeHit(150, PlayerController.isFacingRight(), false, true);
                     }
                 }
 
@@ -1368,7 +1368,7 @@ public final class GameScene {
             }
 
             if (PlayerController.getState() != 17) {
-                if (PlayerController.isFacingLeft()) {
+                if (PlayerController.isFacingRight()) {
                     leadOffset = 0;
                 } else {
                     leadOffset = 0;

@@ -20,7 +20,7 @@ public final class PlayerController {
     public static long powerTicks;
     public static boolean charging, koed, specialReady;
     private static long rageTicks, holdTimer;
-    private static boolean facingLeft, busy, hurt;
+    private static boolean facingRight, busy, hurt;
     public static boolean inHitstun, attackEnabled, collided, onPlatform, fromLeft, fromRight;
     private static boolean finishing, blinkSprite, drawNow, pushRight, blinkOn, moveBlocked;
     public static int pauseTicks, tickAnim;
@@ -72,9 +72,9 @@ public final class PlayerController {
         comboReady = false;
         attackTimer = STATE_STAND;
         if (Game.stage == 6 || Game.stage == 14 || Game.stage == 9 || Game.stage == 11) {
-            facingLeft = false;
+            facingRight = false;
         } else {
-            facingLeft = true;
+            facingRight = true;
         }
         if (Game.stage == 11) {
             pushRight = true;
@@ -221,9 +221,9 @@ public final class PlayerController {
                         moveHorizontally(stepSpeed);
                     }
                     if (!Game.leftPressed && !hurt) {
-                        // facingLeft goes true on right input and is paired with animation variant
+                        // facingRight goes true on right input and is paired with animation variant
                         // 0. Every place that sets it keeps that pairing.
-                        facingLeft = true;
+                        facingRight = true;
                         Assets.playerAnim.a((byte) 0);
                     }
                 }
@@ -232,7 +232,7 @@ public final class PlayerController {
                         moveHorizontally(-stepSpeed);
                     }
                     if (!Game.rightPressed && !hurt) {
-                        facingLeft = false;
+                        facingRight = false;
                         Assets.playerAnim.a((byte) 1);
                     }
                 }
@@ -256,7 +256,7 @@ public final class PlayerController {
                 }
                 moveHorizontally(walkSpeed);
                 if (!Game.leftPressed) {
-                    facingLeft = true;
+                    facingRight = true;
                 }
             }
             if (Game.leftPressed) {
@@ -265,7 +265,7 @@ public final class PlayerController {
                 }
                 moveHorizontally(-walkSpeed);
                 if (!Game.rightPressed) {
-                    facingLeft = false;
+                    facingRight = false;
                 }
             }
             if (Game.jumpPressed && !jumping) {
@@ -357,7 +357,7 @@ public final class PlayerController {
                 }
                 tickAnim++;
                 busy = true;
-                if (facingLeft) {
+                if (facingRight) {
                     touchingEnemy = false;
                     moveHorizontally(walkSpeed);
                 } else {
@@ -395,7 +395,7 @@ public final class PlayerController {
             // In the air the player can only steer toward the side the facing flag already points
             // to.
             if (jumping) {
-                if (!facingLeft) {
+                if (!facingRight) {
                     if (Game.leftPressed) {
                         moveHorizontally(-stepSpeed);
                     }
@@ -444,7 +444,7 @@ public final class PlayerController {
         if (!World.isCameraLocked()) {
             World.setTarget((posX - 160) + (width >> 1), (posY - 90) + (height >> 1));
         }
-        if (facingLeft) {
+        if (facingRight) {
             Assets.playerAnim.a((byte) 0);
         } else {
             Assets.playerAnim.a((byte) 1);
@@ -554,7 +554,7 @@ public final class PlayerController {
             } else if (state == STATE_DEAD) {
                 busy = true;
                 special = true;
-                if (facingLeft) {
+                if (facingRight) {
                     // Knockback uses shiftX, which skips the bounds check and the hurt guard in
                     // moveHorizontally().
                     shiftX(-walkSpeed);
@@ -563,7 +563,7 @@ public final class PlayerController {
                 }
             } else if (state == STATE_DOWNED) {
                 busy = true;
-                if (facingLeft) {
+                if (facingRight) {
                     shiftX(-walkSpeed);
                 } else {
                     shiftX(walkSpeed);
@@ -840,8 +840,8 @@ public final class PlayerController {
         return -velocityY;
     }
 
-    public static boolean isFacingLeft() {
-        return facingLeft;
+    public static boolean isFacingRight() {
+        return facingRight;
     }
 
     public static int getAnimFrame() {
@@ -905,9 +905,9 @@ public final class PlayerController {
             // special and finishing states ignore damage.
             if ((!hurt || forced) && !special && !finishing && state != 15) {
                 if (fromRight) {
-                    facingLeft = false;
+                    facingRight = false;
                 } else {
-                    facingLeft = true;
+                    facingRight = true;
                 }
                 // During hitstun no damage is applied, but facing still turns toward the hit and
                 // the KO check below still runs.
@@ -970,7 +970,7 @@ public final class PlayerController {
                 killed = true;
                 // Damage is eight times the drop, for example 320 px gives 2560. Because lastY is
                 // reset on every landing, the drop is measured from the last support.
-                takeHit((posY - lastY) << 3, !facingLeft, false, true);
+                takeHit((posY - lastY) << 3, !facingRight, false, true);
                 System.out.println("Muerto con: ");
             }
             lastY = posY;
@@ -1056,7 +1056,7 @@ public final class PlayerController {
                     System.out.println("MUERTO EN BLOQUE CON: " + (posY - lastY));
                     inHitstun = false;
                     killed = true;
-                    takeHit((posY - lastY) << 3, !facingLeft, false, true);
+                    takeHit((posY - lastY) << 3, !facingRight, false, true);
                 }
                 lastY = posY;
             }
@@ -1094,7 +1094,7 @@ public final class PlayerController {
                 if (posY - lastY > 310) {
                     inHitstun = false;
                     killed = true;
-                    takeHit((posY - lastY) << 3, !facingLeft, false, true);
+                    takeHit((posY - lastY) << 3, !facingRight, false, true);
                 }
                 lastY = posY;
             }
@@ -1113,7 +1113,7 @@ public final class PlayerController {
                 }
             }
             if (comboCount > 0 && posY + height > postureY + 2) {
-                if (!facingLeft) {
+                if (!facingRight) {
                     while (posX < (postureX + postureW) + 1) {
                         shiftX(2);
                     }
@@ -1144,7 +1144,7 @@ public final class PlayerController {
             } else {
                 addRage(amount * 5);
             }
-            if (facingLeft) {
+            if (facingRight) {
                 moveHorizontally(-walkSpeed);
             } else {
                 moveHorizontally(walkSpeed);
