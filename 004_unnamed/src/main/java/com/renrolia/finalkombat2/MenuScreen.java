@@ -84,7 +84,7 @@ public final class MenuScreen extends BaseScreen {
     private static boolean godFlag = false;
     private int lastCharacter = 0;
     private int animFrame = 0;
-    private int boardWidth;
+    private int phaseBoardHeight;
     private int titleBarHalf = 2;
     /**
      * Each of the four flags is 1 when its phase row can be entered, and 0 otherwise. They are set
@@ -348,7 +348,7 @@ public final class MenuScreen extends BaseScreen {
                 MenuScreen.cursor = 0;
                 // Both images come from loadImages(13), which must run before this state is
                 // entered; a null image makes these calls throw.
-                this.boardWidth = MenuScreen.phaseBoardImage.getHeight();
+                this.phaseBoardHeight = MenuScreen.phaseBoardImage.getHeight();
                 MenuScreen.boardHeight = MenuScreen.bombsBoardImage.getHeight();
                 return;
             }
@@ -1837,8 +1837,8 @@ public final class MenuScreen extends BaseScreen {
                                 TextRenderer.drawText(backDraw, this.fontId, "" + Audio.countBombs(LevelScene.bombsStage0) + " / 4", 27, 32 * (i + 1) + (MenuScreen.boardHeight >> 1) - 2, 3, -1);
                                 break;
                             }
-                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.boardWidth >> 1), 17);
-                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost0, 64, 32 * (i + 1) + (this.boardWidth >> 1) - 2, 65, -1);
+                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1), 17);
+                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost0, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1) - 2, 65, -1);
                             break;
                         }
                         case 1: {
@@ -1855,8 +1855,8 @@ public final class MenuScreen extends BaseScreen {
                                 TextRenderer.drawText(backDraw, this.fontId, "" + Audio.countBombs(LevelScene.bombsStage1) + " / 4", 101, 32 * (i + 1) + (MenuScreen.boardHeight >> 1) - 2, 3, -1);
                                 break;
                             }
-                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.boardWidth >> 1), 17);
-                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost1, 64, 32 * (i + 1) + (this.boardWidth >> 1) - 2, 65, -1);
+                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1), 17);
+                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost1, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1) - 2, 65, -1);
                             break;
                         }
                         case 2: {
@@ -1873,8 +1873,8 @@ public final class MenuScreen extends BaseScreen {
                                 TextRenderer.drawText(backDraw, this.fontId, "" + Audio.countBombs(LevelScene.bombsStage2) + " / 4", 27, 32 * (i + 1) + (MenuScreen.boardHeight >> 1) - 2, 3, -1);
                                 break;
                             }
-                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.boardWidth >> 1), 17);
-                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost2, 64, 32 * (i + 1) + (this.boardWidth >> 1) - 2, 65, -1);
+                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1), 17);
+                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost2, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1) - 2, 65, -1);
                             break;
                         }
                         case 3: {
@@ -1916,8 +1916,8 @@ public final class MenuScreen extends BaseScreen {
                                 TextRenderer.drawText(backDraw, this.fontId, "" + Audio.countBombs(LevelScene.bombsStage4) + " / 4", 27, 32 * (i + 1) + (MenuScreen.boardHeight >> 1) - 2, 3, -1);
                                 break;
                             }
-                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.boardWidth >> 1), 17);
-                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost0, 64, 32 * (i + 1) + (this.boardWidth >> 1) - 2, 65, -1);
+                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1), 17);
+                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost0, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1) - 2, 65, -1);
                             break;
                         }
                         case 1: {
@@ -1934,8 +1934,8 @@ public final class MenuScreen extends BaseScreen {
                                 TextRenderer.drawText(backDraw, this.fontId, "" + Audio.countBombs(LevelScene.bombsStage5) + " / 4", 101, 32 * (i + 1) + (MenuScreen.boardHeight >> 1) - 2, 3, -1);
                                 break;
                             }
-                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.boardWidth >> 1), 17);
-                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost1, 64, 32 * (i + 1) + (this.boardWidth >> 1) - 2, 65, -1);
+                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1), 17);
+                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost1, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1) - 2, 65, -1);
                             break;
                         }
                         case 2: {
@@ -1952,8 +1952,8 @@ public final class MenuScreen extends BaseScreen {
                                 TextRenderer.drawText(backDraw, this.fontId, "" + Audio.countBombs(LevelScene.bombsStage6) + " / 4", 27, 32 * (i + 1) + (MenuScreen.boardHeight >> 1) - 2, 3, -1);
                                 break;
                             }
-                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.boardWidth >> 1), 17);
-                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost2, 64, 32 * (i + 1) + (this.boardWidth >> 1) - 2, 65, -1);
+                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1), 17);
+                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost2, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1) - 2, 65, -1);
                             break;
                         }
                         case 3: {
@@ -1992,8 +1992,8 @@ public final class MenuScreen extends BaseScreen {
                                 TextRenderer.drawText(backDraw, this.fontId, "" + Audio.countBombs(LevelScene.bombsStage8) + " / 4", 27, 32 * (i + 1) + (MenuScreen.boardHeight >> 1) - 2, 3, -1);
                                 break;
                             }
-                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.boardWidth >> 1), 17);
-                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost0, 64, 32 * (i + 1) + (this.boardWidth >> 1) - 2, 65, -1);
+                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1), 17);
+                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost0, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1) - 2, 65, -1);
                             break;
                         }
                         case 1: {
@@ -2010,8 +2010,8 @@ public final class MenuScreen extends BaseScreen {
                                 TextRenderer.drawText(backDraw, this.fontId, "" + Audio.countBombs(LevelScene.bombsStage9) + " / 4", 101, 32 * (i + 1) + (MenuScreen.boardHeight >> 1) - 2, 3, -1);
                                 break;
                             }
-                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.boardWidth >> 1), 17);
-                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost1, 64, 32 * (i + 1) + (this.boardWidth >> 1) - 2, 65, -1);
+                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1), 17);
+                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost1, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1) - 2, 65, -1);
                             break;
                         }
                         case 2: {
@@ -2028,8 +2028,8 @@ public final class MenuScreen extends BaseScreen {
                                 TextRenderer.drawText(backDraw, this.fontId, "" + Audio.countBombs(LevelScene.bombsStage10) + " / 4", 27, 32 * (i + 1) + (MenuScreen.boardHeight >> 1) - 2, 3, -1);
                                 break;
                             }
-                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.boardWidth >> 1), 17);
-                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost2, 64, 32 * (i + 1) + (this.boardWidth >> 1) - 2, 65, -1);
+                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1), 17);
+                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost2, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1) - 2, 65, -1);
                             break;
                         }
                         case 3: {
@@ -2068,8 +2068,8 @@ public final class MenuScreen extends BaseScreen {
                                 TextRenderer.drawText(backDraw, this.fontId, "" + Audio.countBombs(LevelScene.bombsStage12) + " / 4", 27, 32 * (i + 1) + (MenuScreen.boardHeight >> 1) - 2, 3, -1);
                                 break;
                             }
-                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.boardWidth >> 1), 17);
-                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost0, 64, 32 * (i + 1) + (this.boardWidth >> 1) - 2, 65, -1);
+                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1), 17);
+                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost0, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1) - 2, 65, -1);
                             break;
                         }
                         case 1: {
@@ -2086,8 +2086,8 @@ public final class MenuScreen extends BaseScreen {
                                 TextRenderer.drawText(backDraw, this.fontId, "" + Audio.countBombs(LevelScene.bombsStage13) + " / 4", 101, 32 * (i + 1) + (MenuScreen.boardHeight >> 1) - 2, 3, -1);
                                 break;
                             }
-                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.boardWidth >> 1), 17);
-                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost1, 64, 32 * (i + 1) + (this.boardWidth >> 1) - 2, 65, -1);
+                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1), 17);
+                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost1, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1) - 2, 65, -1);
                             break;
                         }
                         case 2: {
@@ -2104,8 +2104,8 @@ public final class MenuScreen extends BaseScreen {
                                 TextRenderer.drawText(backDraw, this.fontId, "" + Audio.countBombs(LevelScene.bombsStage14) + " / 4", 27, 32 * (i + 1) + (MenuScreen.boardHeight >> 1) - 2, 3, -1);
                                 break;
                             }
-                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.boardWidth >> 1), 17);
-                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost2, 64, 32 * (i + 1) + (this.boardWidth >> 1) - 2, 65, -1);
+                            backDraw.drawImage(MenuScreen.miniTntImage, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1), 17);
+                            TextRenderer.drawText(backDraw, this.fontId, "" + this.cost2, 64, 32 * (i + 1) + (this.phaseBoardHeight >> 1) - 2, 65, -1);
                             break;
                         }
                         case 3: {
