@@ -11,23 +11,23 @@ public class StreamReader {
     /**
      * Per instance, so each StreamReader reads its own archive and line count.
      */
-    private String ms_sArchiveName;
-    private int ms_sTextSize;
+    private String m_sArchiveName;
+    private int m_iTextSize;
 
     public StreamReader(String archiveName, int textSize) {
-        ms_sArchiveName = archiveName;
-        ms_sTextSize = textSize;
+        m_sArchiveName = archiveName;
+        m_iTextSize = textSize;
     }
 
     public String[] read() {
-        String[] text = new String[ms_sTextSize];
+        String[] text = new String[m_iTextSize];
 
         try {
             // A missing resource gives null here; only UnsupportedEncodingException is caught
             // below.
-            InputStream is = getClass().getResourceAsStream(ms_sArchiveName);
+            InputStream is = getClass().getResourceAsStream(m_sArchiveName);
             Reader r = new InputStreamReader(is, "UTF-8");
-            for(int i = 0; i < ms_sTextSize; i++){
+            for(int i = 0; i < m_iTextSize; i++){
                 try {
                     // Lines past the end of the stream come back null, as do empty lines.
                     text[i] = readLine(r);
