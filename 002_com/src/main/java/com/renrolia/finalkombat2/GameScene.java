@@ -2170,15 +2170,15 @@ public final class GameScene
                         aimAngle = MathUtil.angleBetween(InputState.touchX, InputState.touchY, iconX + (iconSize >> 1), iconY + (iconSize >> 1));
                     }
 
-                    // The argument to MathUtil.sqrt is twice |dx| plus twice |dy| from the stick
-                    // centre: dx 30 and dy -40 give 140.
+                    // The argument to MathUtil.sqrt is twice dx*dx plus twice dy*dy from the stick
+                    // centre: dx 30 and dy -40 give 5000.
                     if (InputState.touchMode == 2)
                     {
-                        aimDistance = (int) MathUtil.sqrt((MathUtil.abs((long) (iconX + (iconSize >> 1) - InputState.dragX)) << 1) + (MathUtil.abs((long) (iconY + (iconSize >> 1) - InputState.dragY)) << 1));
+                        aimDistance = (int) MathUtil.sqrt((MathUtil.pow2((long) (iconX + (iconSize >> 1) - InputState.dragX)) << 1) + (MathUtil.pow2((long) (iconY + (iconSize >> 1) - InputState.dragY)) << 1));
                     }
                     else
                     {
-                        aimDistance = (int) MathUtil.sqrt((MathUtil.abs((long) (iconX + (iconSize >> 1) - InputState.touchX)) << 1) + (MathUtil.abs((long) (iconY + (iconSize >> 1) - InputState.touchY)) << 1));
+                        aimDistance = (int) MathUtil.sqrt((MathUtil.pow2((long) (iconX + (iconSize >> 1) - InputState.touchX)) << 1) + (MathUtil.pow2((long) (iconY + (iconSize >> 1) - InputState.touchY)) << 1));
                     }
 
                     // Both branches place the knob on the rim at radius iconSize / 2; only

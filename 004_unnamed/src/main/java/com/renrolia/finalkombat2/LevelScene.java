@@ -1761,23 +1761,23 @@ public final class LevelScene {
                                 + (padSize >> 1));
 
 					if (Constants.targetMode == 2) {
-                        long l = FixedMath.abs((long) (padX + (padSize >> 1)
+                        long dxSquared = FixedMath.pow2((long) (padX + (padSize >> 1)
                                 - Constants.altTouchX));
-                        long l_5_ = FixedMath.abs((long) (padY
+                        long dySquared = FixedMath.pow2((long) (padY
                                 + (padSize >> 1)
 								- Constants.altTouchY));
 
-                        padDistance = (int) FixedMath.sqrt((l << 1)
-								+ (l_5_ << 1));
+                        padDistance = (int) FixedMath.sqrt((dxSquared << 1)
+								+ (dySquared << 1));
 					} else {
-                        long l = FixedMath.abs((long) (padX + (padSize >> 1)
+                        long dxSquared = FixedMath.pow2((long) (padX + (padSize >> 1)
                                 - Constants.touchX));
-                        long l_6_ = FixedMath.abs((long) (padY
+                        long dySquared = FixedMath.pow2((long) (padY
                                 + (padSize >> 1)
 								- Constants.touchY));
 
-                        padDistance = (int) FixedMath.sqrt((l << 1)
-								+ (l_6_ << 1));
+                        padDistance = (int) FixedMath.sqrt((dxSquared << 1)
+								+ (dySquared << 1));
 					}
 
 					// Within half the pad size the touch counts as on the pad. In both cases the

@@ -1798,9 +1798,9 @@ public final class GameScene {
                         aimAngle = Trig.angleBetween(Config.touchX, Config.touchY, panelX + (panelSize >> 1), panelY + (panelSize >> 1));
 
                     if (Config.buttonMode == 2) {
-                        aimDistance = (int) Trig.sqrt((Trig.abs(panelX + (panelSize >> 1) - Config.cursorX) << 1) + (Trig.abs(panelY + (panelSize >> 1) - Config.cursorY) << 1));
+                        aimDistance = (int) Trig.sqrt((Trig.pow2(panelX + (panelSize >> 1) - Config.cursorX) << 1) + (Trig.pow2(panelY + (panelSize >> 1) - Config.cursorY) << 1));
                     } else
-                        aimDistance = (int) Trig.sqrt((Trig.abs(panelX + (panelSize >> 1) - Config.touchX) << 1) + (Trig.abs(panelY + (panelSize >> 1) - Config.touchY) << 1));
+                        aimDistance = (int) Trig.sqrt((Trig.pow2(panelX + (panelSize >> 1) - Config.touchX) << 1) + (Trig.pow2(panelY + (panelSize >> 1) - Config.touchY) << 1));
 
                     if (aimDistance < panelSize >> 1) {
                         aimingNow = true;
