@@ -117,14 +117,14 @@ public class OnLineManager implements Controlable
 
 			case ST_DATA_SHOWED:
 				SP.vSP.updateDataOnline(_lDeltaTime);
-				if (SP.iStateConnect == 2)
+				if (SP.iStateConnect == SP.STATE_RESOLVED)
 				{
 					SP.info_sended = 2;
 					iStateOnline = ST_SUCCES;
 					this.resetButtons();
 
 				}
-				else if (SP.iStateConnect == 3)
+				else if (SP.iStateConnect == SP.STATE_FAILED)
 				{
 					iStateOnline = ST_ERROR;
 					this.resetButtons();
