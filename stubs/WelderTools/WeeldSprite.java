@@ -1,7 +1,7 @@
 /*
  * Small working replacement for WelderTools' WeeldSprite, the sprite-animation library the game
- * was built with (outside code that can't be had). Written from its callers (shared/GAPS.md 1.1),
- * with only the members they use.
+ * was built with (outside code that can't be had). Written from its callers, with only the members
+ * they use.
  *
  * Each sprite reads its own ".anu" file, a text format of this replacement:
  *   # comment

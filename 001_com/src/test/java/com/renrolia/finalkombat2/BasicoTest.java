@@ -9,7 +9,7 @@ import com.renrolia.finalkombat2.enemigos.Basico;
 import org.junit.Test;
 
 /**
- * Issue 5: in the first level holding a code-52 cell, the basic enemy walks up to the player,
+ * In the first level holding a code-52 cell, the basic enemy walks up to the player,
  * hurts him on contact and dies from his punches.
  */
 public class BasicoTest {

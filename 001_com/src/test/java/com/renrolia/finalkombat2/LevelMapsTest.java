@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import org.junit.Test;
 
 /**
- * Issue 9: each of the 16 levels loads its three map files through Gfx.loadGFX and Game.init, the
+ * Each of the 16 levels loads its three map files through Gfx.loadGFX and Game.init, the
  * way SP.changeState starts state 50 from the phase screen, with the player start, the bombs and
  * the exit (or the boss) in place; the player then stands on the floor.
  */

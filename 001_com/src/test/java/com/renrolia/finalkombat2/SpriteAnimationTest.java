@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Issue 4: sprites animate through WelderTools.WeeldSprite and its .anu files. In the first level,
+ * Sprites animate through WelderTools.WeeldSprite and its .anu files. In the first level,
  * reached through the menus, the fire key held and then released charges and throws the big fist.
  * The big fist must play through the frame the enemies check and end: the game gives the player
  * back his controls and IDLE only when loopFinished() reports the end.
