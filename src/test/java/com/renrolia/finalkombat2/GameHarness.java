@@ -32,7 +32,7 @@ public final class GameHarness {
       if (rmsHome != null) {
          System.setProperty("user.home", rmsHome.getAbsolutePath());
       }
-      String jad = new File("001_com/src/main/resources/game.jad").getAbsolutePath();
+      String jad = new File("src/main/resources/game.jad").getAbsolutePath();
       Headless.main(new String[]{"--resizableDevice", "240", "320", "--rms", rmsHome != null ? "file" : "memory",
             "--appclassloader", "system", "--logCallLocation", "false",
             "com.renrolia.finalkombat2.MidletPBSP", "--propertiesjad", jad});
