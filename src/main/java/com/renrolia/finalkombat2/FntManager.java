@@ -718,7 +718,7 @@ public class FntManager
 			_g.setClip(saveClipX, saveClipY, saveClipW, saveClipH);
 
 			// check for any apostrophe to draw
-			if( ms_iApostrophe != 0 )
+			if( ms_iApostrophe > 0 )
 			{
 				// center to the character
 				int iApostropheX = iPosX + ( ms_iCharData[_iFontID][iCurrentChar][FNTDATA_W] >> 1 ) -
@@ -926,7 +926,7 @@ public class FntManager
 			return;
 
 		int iPY = ms_iDrawRectY;
-		for ( int i = maxLineas * numeroPagina; i < maxLineas + ( maxLineas * numeroPagina ); i++ )
+		for ( int i = maxLineas * numeroPagina; i < maxLineas + ( maxLineas * numeroPagina ) && i < ms_zDrawRectFontStr.length; i++ )
 		{
 			if( ms_zDrawRectFontStr[i] != null )
 			{

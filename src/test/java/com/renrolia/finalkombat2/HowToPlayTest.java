@@ -45,6 +45,26 @@ public class HowToPlayTest {
       GameHarness.waitState(MAIN_MENU, 10000);
       open();
       assertEquals(0, FntManager.getCurrentPage());
+
+      // a text that fills the 50 lines: its last page still draws the soft key after the text
+      GameHarness.key(GameHarness.SOFT_RIGHT);
+      GameHarness.waitState(MAIN_MENU, 10000);
+      StringBuffer text = new StringBuffer();
+      for (int i = 0; i < 200; i++) {
+         text.append("Deactivate the bombs. ");
+      }
+      SP.languageArray[26] = text.toString();
+      open();
+      final int softKey = GameHarness.screen().getRGB(230, 310);
+      for (int i = 0; i < 20 && FntManager.getCurrentPage() < FntManager.getTotalPages(); i++) {
+         GameHarness.key(GameHarness.RIGHT);
+      }
+      assertEquals(8, FntManager.getTotalPages());
+      assertTrue("the last page is cut short", GameHarness.shows(new GameHarness.Condition() {
+         public boolean holds() {
+            return GameHarness.screen().getRGB(230, 310) == softKey;
+         }
+      }));
    }
 
    private static void open() {
