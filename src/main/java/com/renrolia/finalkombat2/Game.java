@@ -575,7 +575,8 @@ public static int msg_game_completed_showed = -1;
                                     msg_game_completed_showed = 1;
                                     SP.changeState(15,true);
                                     }else{
-                                    SP.changeState(13,true);
+                                    // Boss levels (3, 7, 11, 15) go to state 12, as with keys.
+                                    SP.changeState(SP.LEVEL % 4 == 3 ? 12 : 13, true);
                                     }            
                     }
                 }

@@ -74,7 +74,8 @@ public class BossesTest {
       GameHarness.waitState(50, 20000);
    }
 
-   /** After a won level: fire leaves it; from the phase screen back to the main menu. */
+   /** After a won boss level: fire leaves it for the map screen (or the ending); from there back
+    * to the main menu. */
    static void leaveWonLevel() {
       GameHarness.frames(60);
       GameHarness.key(GameHarness.FIRE);
@@ -83,9 +84,8 @@ public class BossesTest {
             return SP.iState != 50 && !SP.isLoading && !SP.isClockRunning;
          }
       }, 20000);
-      if (SP.iState == 13) {
-         GameHarness.key(GameHarness.SOFT_RIGHT);
-         GameHarness.waitState(12, 10000);
+      if (SP.iState != 15) {
+         assertEquals("a boss win leads to the map screen", 12, SP.iState);
          GameHarness.key(GameHarness.SOFT_RIGHT);
          GameHarness.waitState(4, 10000);
       }

@@ -54,8 +54,6 @@ public class RestartTest {
          GameHarness.frames(60);
          GameHarness.key(GameHarness.FIRE);
          if (k < 3) {
-            GameHarness.waitState(13, 10000);
-            GameHarness.key(GameHarness.SOFT_RIGHT);
             GameHarness.waitState(12, 10000);
          }
       }

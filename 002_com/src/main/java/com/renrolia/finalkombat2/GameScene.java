@@ -965,8 +965,9 @@ public final class GameScene
                         return;
                     }
 
+                    // Boss levels go to screen 12, as with keys.
                     InputState
-                        .requestScreen(13, true);
+                        .requestScreen(InputState.levelIndex % 4 == 3 ? 12 : 13, true);
                 }
             }
         }

@@ -750,7 +750,8 @@ public final class LevelScene {
                         Constants.changeState(15, true);
                         return;
                     }
-                    Constants.changeState(13, true);
+                    // Boss stages go to state 12, as with keys.
+                    Constants.changeState(Constants.stageId % 4 == 3 ? 12 : 13, true);
                 }
             }
 		}

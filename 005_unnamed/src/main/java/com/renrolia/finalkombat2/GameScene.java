@@ -865,13 +865,13 @@ public final class GameScene {
                     loadStageBomb();
                     Config.exitReady = false;
                     Config.buttonMode = 2;
-                    // On touch devices the same unlock applies, and every other case goes to
-                    // screen 13, boss stages included.
+                    // On touch devices the same unlock applies, and boss stages go to screen 12
+                    // and all other stages to screen 13, as with keys.
                     if (codeDigits.equals("1111") && dialogoMaquina == -1) {
                         dialogoMaquina = 1;
                         Config.goTo(15, true);
                     } else
-                        Config.goTo(13, true);
+                        Config.goTo(Config.stageId % 4 == 3 ? 12 : 13, true);
                 }
             }
         }
